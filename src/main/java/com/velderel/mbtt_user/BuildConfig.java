@@ -1,0 +1,5 @@
+package com.velderel.mbtt_user;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
