@@ -595,6 +595,7 @@ public final class R {
         public static final int iv_add = 2131099887;
         public static final int iv_arrow = 2131099757;
         public static final int iv_back = 2131099865;
+        public static final int iv_back_button = 2131100127;
         public static final int iv_bg = 2131099739;
         public static final int iv_call = 2131099803;
         public static final int iv_checkall = 2131099826;
@@ -635,6 +636,7 @@ public final class R {
         public static final int ll_bg = 2131099911;
         public static final int ll_express = 2131099793;
         public static final int ll_img = 2131099901;
+        public static final int ll_main = 2131100128;
         public static final int ll_menu_container = 2131099880;
         public static final int ll_order = 2131099929;
         public static final int ll_qq = 2131099924;

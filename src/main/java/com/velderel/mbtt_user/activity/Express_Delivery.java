@@ -22,7 +22,7 @@ import com.velderel.mbtt_user.R;
 import com.velderel.mbtt_user.adapter.EvaluateAdapter;
 import com.velderel.mbtt_user.bean.Evaluate_bean;
 import com.velderel.mbtt_user.utils.SPUtil;
-import com.velderel.mbtt_user.view.CircleImageView;
+import com.common.util.CircleImageView;
 
 import java.util.List;
 

@@ -43,7 +43,7 @@ import com.velderel.mbtt_user.settings.Setting;
 import com.velderel.mbtt_user.utils.ExtAudioRecorder;
 import com.velderel.mbtt_user.utils.SPUtil;
 import com.velderel.mbtt_user.view.BaseBaidumap;
-import com.velderel.mbtt_user.view.CircleImageView;
+import com.common.util.CircleImageView;
 
 import java.io.File;
 import java.util.List;

@@ -41,7 +41,7 @@ import com.velderel.mbtt_user.R;
 import com.velderel.mbtt_user.activity.Update_Pwd;
 import com.velderel.mbtt_user.bean.UserInfo;
 import com.velderel.mbtt_user.utils.SPUtil;
-import com.velderel.mbtt_user.view.CircleImageView;
+import com.common.util.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -38,6 +38,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.common.util.BitmapHelp;
+import com.common.util.CircleImageView;
 import com.lidroid.xutils.http.RequestParams;
 import com.velderel.mbtt_user.R;
 import com.velderel.mbtt_user.activity.Express_Delivery;

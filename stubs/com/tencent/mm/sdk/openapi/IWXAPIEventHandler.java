@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK (billing, not rebuilt): receives WeChat's answers.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onResp(BaseResp resp);
+}
