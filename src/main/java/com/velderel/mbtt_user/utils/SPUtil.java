@@ -76,10 +76,9 @@ public final class SPUtil {
 		// 15 to 0.
 		int n = msp.getInt("point", 0);
 		String str;
-		// Duplicate check: an entry equal to path stops the write, so each value is kept once.
-		// Only slots 0 to point are scanned, so after a wrap older duplicates in higher slots are
-		// missed.
-		for (int i = 0; i <= n; ++i) {
+		// Duplicate check: an entry equal to path in any slot stops the write, so each value is kept
+		// once.
+		for (int i = 0; i < 16; ++i) {
 			str = msp.getString("path" + i, null);
 			
 			if (str != null && str.equals(path)) {
@@ -98,10 +97,10 @@ public final class SPUtil {
 	 */
 	public List<String> readHistory() {
 		List<String> ret = new ArrayList<String>();
-		int n = msp.getInt("point", 0);
-		// Walks backwards from slot "point" through 17 steps, newest first: with point 3 it reads
-		// 3, 2, 1, 0, 15 … 3. Slot point is read twice, so a full ring can list that entry twice.
-		for (int i = 0; i <= 16; ++i) {
+		// Walks backwards through the 16 slots from the one before "point", newest first: with
+		// point 3 it reads 2, 1, 0, 15 … 3.
+		int n = (msp.getInt("point", 0) + 15) % 16;
+		for (int i = 0; i < 16; ++i) {
 			String str = msp.getString("path" + n, null);
 			if (str != null) {
 				ret.add(str);
