@@ -63,6 +63,8 @@ public class GPSLocationActivity extends BaseActivity implements View.OnClickLis
 				}
 				intent.putExtra("myPosition",myPosition);
 				intent.putExtra("detailed", detailed);
+				intent.putExtra("latitude", latitude);
+				intent.putExtra("longitude", longitude);
 				startActivity(intent);
 			}
 			break;

@@ -77,10 +77,12 @@ public class Send_ExpressAdapter extends BaseAdapter {
 		}else{
 			viewholder.cb_select.setChecked(false);
 		}
-		// The title is only hidden, never shown again, so a recycled row that lost its title keeps
-		// it hidden.
+		// The first row of each company shows the company as its group title.
 		if (!needTitle(position)) {
 			viewholder._title.setVisibility(View.GONE);
+		} else {
+			viewholder._title.setVisibility(View.VISIBLE);
+			viewholder._title.setText(getItem(position).expressname);
 		}
 
 		return convertView;
