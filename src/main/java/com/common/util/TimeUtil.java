@@ -15,7 +15,6 @@ public class TimeUtil {
         if (TextUtils.isEmpty(timeStamp) || !TextUtils.isDigitsOnly(timeStamp)) {
             return timeStamp == null ? "" : timeStamp;
         }
-        String pattern = android.text.format.DateFormat.is24HourFormat(context) ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd hh:mm a";
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(timeStamp) * 1000));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(Long.parseLong(timeStamp) * 1000));
     }
 }
