@@ -10,18 +10,14 @@ import java.util.UUID;
 public class PushAgent {
     static final String PREFS = "umeng_push";
     static final String DEVICE_TOKEN = "device_token";
-    private static PushAgent instance;
     private final Context context;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushAgent(context);
-        }
-        return instance;
+    public static PushAgent getInstance(Context context) {
+        return new PushAgent(context);
     }
 
     public void enable() {
