@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12-16: my orders, order details, rating a courier, tracking a parcel, messages. */
@@ -88,7 +87,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyCurrentListSaysSo() throws Exception {
+    public void emptyListsSaySo() throws Exception {
         signIn("13912345678", "abc123");
         My_Order orders = start(My_Order.class);
         TextView empty = orders.findViewById(R.id.no_order);
@@ -96,6 +95,9 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("没有订单数据！", empty.getText().toString());
         assertEquals(View.GONE, ((PullToRefreshListView) orders.findViewById(R.id.lv_currenty))
                 .getRefreshableView().getVisibility());
+        orders.findViewById(R.id.radio1).performClick();
+        assertEquals(View.GONE, empty.getVisibility());
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
     }
 
     @Test
