@@ -267,8 +267,4 @@ public class OrderJobsTest extends AppTestBase {
             }
         }
     }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

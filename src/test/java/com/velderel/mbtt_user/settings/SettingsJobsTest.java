@@ -244,8 +244,4 @@ public class SettingsJobsTest extends AppTestBase {
         listener.setAccessible(true);
         ((NumberPicker.OnValueChangeListener) listener.get(picker)).onValueChange(picker, from, to);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
