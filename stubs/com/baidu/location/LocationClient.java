@@ -21,11 +21,16 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private boolean waiting;
 
     private final LocationListener deviceListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            deliver(location);
+            manager.removeUpdates(this);
+            if (waiting) {
+                waiting = false;
+                deliver(location);
+            }
         }
 
         @Override
@@ -54,43 +59,43 @@ public class LocationClient {
         this.option = option;
     }
 
+    /** Like a client with no scan span: one fix per start, nothing after it. */
     public void start() {
         if (started) {
             return;
         }
         started = true;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                if (option.openGps || !LocationManager.GPS_PROVIDER.equals(provider)) {
-                    manager.requestLocationUpdates(provider, 1000, 0, deviceListener, Looper.getMainLooper());
-                }
-            }
-        } catch (SecurityException e) {
-            started = false;
-            return;
-        }
         requestLocation();
     }
 
-    /** Hands on the last fix the device knows, once started. */
+    /** Hands on one fix once started: the last the device knows, else the next one it gets. */
     public void requestLocation() {
         if (!started) {
             return;
         }
         try {
-            for (String provider : manager.getProviders(true)) {
+            List<String> providers = manager.getProviders(true);
+            for (String provider : providers) {
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null) {
                     deliver(last);
                     return;
                 }
             }
-        } catch (SecurityException ignored) {
+            waiting = true;
+            for (String provider : providers) {
+                if (option.openGps || !LocationManager.GPS_PROVIDER.equals(provider)) {
+                    manager.requestLocationUpdates(provider, 0, 0, deviceListener, Looper.getMainLooper());
+                }
+            }
+        } catch (SecurityException e) {
+            started = false;
         }
     }
 
     public void stop() {
         started = false;
+        waiting = false;
         manager.removeUpdates(deviceListener);
     }
 

@@ -54,7 +54,14 @@ public class ActionSheetDialog extends Dialog {
         }
         ListView list = new ListView(context);
         list.setBackgroundColor(Color.WHITE);
-        list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items));
+        list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView item = (TextView) super.getView(position, convertView, parent);
+                item.setTextColor(Color.BLACK);
+                return item;
+            }
+        });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -187,11 +187,10 @@ public class EditCircle extends Activity implements View.OnClickListener {
 				case 1:
 					// 第二个相机拍照TAKE_PHOTO判断是相机回来的
 					mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					// This path is head.jpg at the storage root, while onActivityResult reads
-					// /mbtd/head.jpg for TAKE_PHOTO, so the two must be kept in step for the crop
-					// to find the photo.
+					// The photo goes to /mbtd/head.jpg, the file onActivityResult reads for TAKE_PHOTO.
+					new File(Environment.getExternalStorageDirectory(), "mbtd").mkdirs();
 					mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-							Environment.getExternalStorageDirectory(), "head.jpg")));
+							Environment.getExternalStorageDirectory(), "/mbtd/head.jpg")));
 					startActivityForResult(mIntent, TAKE_PHOTO);
 					break;
 				}

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
@@ -74,6 +76,25 @@ public class MapJobsTest extends AppTestBase {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(Express_Delivery.class.getName(), details.getComponent().getClassName());
         assertEquals(courier.id, details.getStringExtra("evaluate"));
+    }
+
+    @Test
+    public void theMapTakesOneDeviceFixPerStartAndStaysUpWhenAnotherComes() throws Exception {
+        signIn("13912345678", "abc123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity main = start(MainActivity.class);
+        MapView map = main.findViewById(R.id.bmapView);
+        for (double lat : new double[]{LAT, LAT + 0.001}) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(LNG);
+            shadowOf(manager).simulateLocation(fix);
+            waitUntil(() -> markers(map).size() == 5);
+        }
+        assertTrue(!main.isFinishing());
     }
 
     @Test
