@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class BackendServer {
     static final String OK = "10000";
@@ -37,9 +38,13 @@ public class BackendServer {
     static final int PAGE_SIZE = 10;
     /** Couriers this close (km) are notified of an order and offered for sending. */
     static final double NEARBY_KM = 5;
-    /** Points given on registering, and for each received order; 100 points buy 1 yuan. */
+    /**
+     * Points given on registering, for each received order, and to the first user who recommended a number when
+     * that number registers; 100 points buy 1 yuan.
+     */
     static final int SIGN_UP_POINTS = 100;
     static final int ORDER_POINTS = 10;
+    static final int RECOMMEND_POINTS = 50;
 
     private final HttpServer http;
     private final File uploads;
@@ -54,7 +59,7 @@ public class BackendServer {
     private final List<Map<String, String>> addresses = new ArrayList<Map<String, String>>();
     private final List<Circle> circles = new ArrayList<Circle>();
     private final List<Map<String, String>> circleMessages = new ArrayList<Map<String, String>>();
-    /** Pending payments, withdrawal requests, recommendations and feedback: kept, never settled here. */
+    /** Pending payments, withdrawal requests, recommendations and feedback: kept; only a recommendation is settled. */
     private final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
     private int nextId = 1000;
 
@@ -289,9 +294,6 @@ public class BackendServer {
 
     private Object[] getcode(Request r) {
         String mobile = mobile(r.get("mobile"));
-        if ("find".equals(r.get("type")) && byMobile(mobile) == null && !anyUnbound()) {
-            throw new Refused("该手机号尚未注册");
-        }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
         return ok("验证码已发送", code);
@@ -315,6 +317,13 @@ public class BackendServer {
         user.deviceToken = r.get("youtoken");
         user.points = SIGN_UP_POINTS;
         users.add(user);
+        for (Map<String, String> m : records) {
+            if ("recommend".equals(m.get("kind")) && m.get("note").equals(mobile) && "pending".equals(m.get("status"))) {
+                person(m.get("user")).points += RECOMMEND_POINTS;
+                m.put("status", "rewarded");
+                break;
+            }
+        }
         codes.remove(mobile);
         return ok("注册成功", userInfo(user));
     }
@@ -767,24 +776,24 @@ public class BackendServer {
     /** A courier, or another user of the app, by mobile. */
     private Object[] addMember(Request r) {
         Circle c = ownCircle(r, r.get("circle_id"));
-        String mobile = r.get("delivery_mobile");
-        Person member = null;
-        for (Person p : couriers) {
-            if (p.mobile.equals(mobile)) {
-                member = p;
+        return eachMobile(r.get("delivery_mobile"), "添加成功", mobile -> {
+            Person member = null;
+            for (Person p : couriers) {
+                if (p.mobile.equals(mobile)) {
+                    member = p;
+                }
             }
-        }
-        if (member == null) {
-            member = byMobile(mobile);
-        }
-        if (member == null) {
-            throw new Refused("没有找到这个手机号的快递师傅");
-        }
-        if (c.members.containsKey(member.id)) {
-            throw new Refused("已经是圈子成员");
-        }
-        c.members.put(member.id, String.valueOf(++nextId));
-        return ok("添加成功", "");
+            if (member == null) {
+                member = byMobile(mobile);
+            }
+            if (member == null) {
+                throw new Refused("没有找到这个手机号的快递师傅");
+            }
+            if (c.members.containsKey(member.id)) {
+                throw new Refused("已经是圈子成员");
+            }
+            c.members.put(member.id, String.valueOf(++nextId));
+        });
     }
 
     private Object[] listMember(Request r) {
@@ -976,17 +985,18 @@ public class BackendServer {
 
     private Object[] recommend(Request r) {
         Person user = user(r);
-        String mobile = mobile(r.get("mobile"));
-        if (byMobile(mobile) != null) {
-            throw new Refused("该手机号已经注册");
-        }
-        for (Map<String, String> m : records) {
-            if ("recommend".equals(m.get("kind")) && m.get("user").equals(user.id) && m.get("note").equals(mobile)) {
-                throw new Refused("您已经推荐过这个手机号");
+        return eachMobile(r.get("mobile"), "推荐成功，好友注册后您将获得积分", number -> {
+            String mobile = mobile(number);
+            if (byMobile(mobile) != null) {
+                throw new Refused("该手机号已经注册");
             }
-        }
-        record(user, "recommend", "", mobile);
-        return ok("推荐成功，好友注册后您将获得积分", "");
+            for (Map<String, String> m : records) {
+                if ("recommend".equals(m.get("kind")) && m.get("user").equals(user.id) && m.get("note").equals(mobile)) {
+                    throw new Refused("您已经推荐过这个手机号");
+                }
+            }
+            record(user, "recommend", "", mobile);
+        });
     }
 
     private Object[] advice(Request r) {
@@ -1010,6 +1020,31 @@ public class BackendServer {
         throw new Refused("请先登录");
     }
 
+    /**
+     * Handles each number of a comma-separated list (ContactList's several picks) as a single one; the answer names
+     * the numbers done and why the others were not, and is a refusal only when none could be done.
+     */
+    private static Object[] eachMobile(String mobiles, String done, Consumer<String> handle) {
+        String[] list = mobiles.split(",");
+        List<String> handled = new ArrayList<String>();
+        StringBuilder refused = new StringBuilder();
+        for (String mobile : list) {
+            try {
+                handle.accept(mobile.trim());
+                handled.add(mobile.trim());
+            } catch (Refused e) {
+                if (list.length == 1) {
+                    throw e;
+                }
+                refused.append("；").append(mobile.trim()).append("（").append(e.getMessage()).append("）");
+            }
+        }
+        if (handled.isEmpty()) {
+            throw new Refused(refused.substring(1));
+        }
+        return ok(list.length == 1 ? done : done + "：" + String.join("、", handled) + refused, "");
+    }
+
     private Person byMobile(String mobile) {
         for (Person u : users) {
             if (u.mobile.equals(mobile)) {
@@ -1017,15 +1052,6 @@ public class BackendServer {
             }
         }
         return null;
-    }
-
-    private boolean anyUnbound() {
-        for (Person u : users) {
-            if (u.unbound) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Person courier(String id) {

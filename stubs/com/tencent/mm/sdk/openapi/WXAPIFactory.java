@@ -1,5 +1,5 @@
-// Stand-in for the WeChat SDK (billing, not rebuilt). No payment is ever made: a pay request is answered
-// "cancelled" (unpaid) unless a test's own call to setPayAnswer says otherwise.
+// Stand-in for the WeChat SDK (billing, not rebuilt). No payment is ever made: a pay request is always answered
+// "cancelled" (unpaid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,13 +11,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-    private static int payAnswer = BaseResp.ERR_USER_CANCEL;
     private static String registeredAppId;
-
-    /** For tests only: the errCode the next payments are answered with. */
-    public static void setPayAnswer(int errCode) {
-        payAnswer = errCode;
-    }
 
     public static String getRegisteredAppId() {
         return registeredAppId;
@@ -45,7 +39,7 @@ public class WXAPIFactory {
                     return false;
                 }
                 final BaseResp resp = new BaseResp();
-                resp.errCode = payAnswer;
+                resp.errCode = BaseResp.ERR_USER_CANCEL;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

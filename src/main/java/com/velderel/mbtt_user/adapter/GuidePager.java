@@ -11,11 +11,9 @@ import java.util.List;
  * 引导页适配器：每页一个给定的View
  */
 public class GuidePager extends PagerAdapter {
-	private Context mContext;
 	private List<View> mViews;
 
 	public GuidePager(Context context, List<View> views) {
-		this.mContext = context;
 		this.mViews = views;
 	}
 

@@ -20,8 +20,8 @@ import com.velderel.mbtt_user.R;
 import com.velderel.mbtt_user.utils.SPUtil;
 
 /**
- * Sends one phone number to the server as a recommendation; the number is typed in or picked from
- * ContactList.
+ * Sends a phone number, or several comma-separated, to the server as a recommendation; the numbers are typed
+ * in or picked from ContactList.
  */
 public class Recommend_Friends extends Activity implements View.OnClickListener{
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
  */
 public class PayResult {
 	private String resultStatus;
-	private String result;
 	private String memo;
 
 	public PayResult(String rawResult) {
@@ -17,8 +16,6 @@ public class PayResult {
 		for (String resultParam : rawResult.split(";")) {
 			if (resultParam.startsWith("resultStatus")) {
 				resultStatus = getValue(resultParam, "resultStatus");
-			} else if (resultParam.startsWith("result")) {
-				result = getValue(resultParam, "result");
 			} else if (resultParam.startsWith("memo")) {
 				memo = getValue(resultParam, "memo");
 			}
@@ -36,9 +33,5 @@ public class PayResult {
 
 	public String getMemo() {
 		return memo;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

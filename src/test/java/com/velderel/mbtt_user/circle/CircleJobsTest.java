@@ -62,22 +62,26 @@ public class CircleJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aFriendIsRecommendedByANumberPickedFromContacts() throws Exception {
-        contacts("张三", "13711112222", "李四", "13733334444");
-        signIn("13912345678", "abc123");
+    public void twoPickedContactsAreBothRecommendedAndBothAddedToACircle() throws Exception {
+        contacts("王师傅", "13800000003", "赵师傅", "13800000004");
+        String token = signIn("13912345678", "abc123").token;
         Recommend_Friends friends = start(Recommend_Friends.class);
-        click(friends, R.id.iv_phone);
-        ShadowActivity.IntentForResult pick = shadowOf(friends).getNextStartedActivityForResult();
-        ContactList list = start(ContactList.class, pick.intent);
-        ListView rows = list.findViewById(R.id.lv_list);
-        shadowOf(rows).populateItems();
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        click(list, R.id.bt_positive);
-        assertEquals(2, shadowOf(list).getResultCode());
-        shadowOf(friends).receiveResult(pick.intent, 2, shadowOf(list).getResultIntent());
-        assertEquals("13733334444", ((TextView) friends.findViewById(R.id.et_phone)).getText().toString());
-        assertEquals("推荐成功，好友注册后您将获得积分", toastAfter(() -> click(friends, R.id.bt_positive)));
-        assertEquals("您已经推荐过这个手机号", toastAfter(() -> click(friends, R.id.bt_positive)));
+        pickBoth(friends, friends.findViewById(R.id.iv_phone));
+        assertEquals("13800000003,13800000004", ((TextView) friends.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("推荐成功，好友注册后您将获得积分：13800000003、13800000004",
+                toastAfter(() -> click(friends, R.id.bt_positive)));
+        assertEquals("13800000003（您已经推荐过这个手机号）；13800000004（您已经推荐过这个手机号）",
+                toastAfter(() -> click(friends, R.id.bt_positive)));
+        assertEquals("推荐成功，好友注册后您将获得积分：13800000005；13912345678（该手机号已经注册）",
+                call("recommend", "token", token, "mobile", "13800000005,13912345678").get("message").getAsString());
+
+        Circle_Info info = start(Circle_Info.class, circleIntent(ownCircle(token)));
+        waitUntil(() -> "1 人".equals(text(info, R.id.tv_person)));
+        click(info, R.id.tl_cicle_add);
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        pickBoth(info, add.findViewById(R.id.iv_phone));
+        assertEquals("添加成功！", toastAfter(() -> add.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+        waitUntil(() -> "3 人".equals(text(info, R.id.tv_person)));
     }
 
     @Test
@@ -290,6 +294,19 @@ public class CircleJobsTest extends AppTestBase {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Both contacts ticked in ContactList, opened from the screen's phone icon, and handed back to it. */
+    private static void pickBoth(Activity screen, View phoneIcon) {
+        phoneIcon.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        ContactList list = start(ContactList.class, pick.intent);
+        ListView rows = list.findViewById(R.id.lv_list);
+        shadowOf(rows).populateItems();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        click(list, R.id.bt_positive);
+        shadowOf(screen).receiveResult(pick.intent, 2, shadowOf(list).getResultIntent());
     }
 
     private static void contacts(String... nameAndNumber) {

@@ -108,6 +108,16 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRecommendedFriendWhoRegistersEarnsTheRecommenderPoints() throws Exception {
+        String token = signIn("13912345678", "abc123").token;
+        call("recommend", "token", token, "mobile", "13711112222");
+        String code = call("getcode", "mobile", "13711112222").get("resultCode").getAsString();
+        call("register", "mobile", "13711112222", "userpass", "abc123", "code", code);
+        Credit_Manage credit = start(Credit_Manage.class);
+        waitUntil(() -> "150积分".equals(text(credit, R.id.tv_credit_number)));
+    }
+
+    @Test
     public void pointsAreShownAndExchanged() throws Exception {
         signIn("13912345678", "abc123");
         Credit_Manage credit = start(Credit_Manage.class);
