@@ -303,8 +303,8 @@ public class AddCircle extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Writes the cropped bitmap to addpic.jpg and only then records fileName, which is what the
-	 * upload reads; each new crop overwrites the same file.
+	 * Writes the cropped bitmap to addpic.jpg and records fileName, which is what the upload reads,
+	 * unless the file can't be opened; each new crop overwrites the same file.
 	 */
 	private void setPicToView(Bitmap mBitmap) {
 		String sdStatus = Environment.getExternalStorageState();
@@ -332,6 +332,8 @@ public class AddCircle extends Activity implements View.OnClickListener{
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No file was written, so there is no icon to upload.
+			fileName = null;
 		} finally {
 			// The stream is flushed and closed even when compress or setImageBitmap throws, so the
 			// file is complete before upload.

@@ -90,11 +90,20 @@ public class Circle_Personal extends Activity implements View.OnClickListener {
 				} else {
 					Toast.makeText(getApplicationContext(), response.message,
 							Toast.LENGTH_SHORT).show();
+					mloading.setVisibility(View.GONE);
 				}
 			};
 
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
+				mloading.setVisibility(View.GONE);
+			};
+
+			public void onParseError(GsonObjModel<String> response, String result) {
+				super.onParseError(response, result);
+				Toast.makeText(getApplicationContext(), response.message,
+						Toast.LENGTH_SHORT).show();
+				mloading.setVisibility(View.GONE);
 			};
 		};
 	}
@@ -105,8 +114,8 @@ public class Circle_Personal extends Activity implements View.OnClickListener {
 	 * @param resultCode
 	 */
 	private void processData(List<Circle_Message_Bean> resultCode) {
-		// The loading bar is hidden and the list shown only on success; after an error code or
-		// network failure the bar keeps spinning.
+		// The list is shown only on success; after an error code or network failure only the
+		// loading bar goes.
 		mloading.setVisibility(View.GONE);
 		mmessage.setVisibility(View.VISIBLE);
 		CircleMessageAdapter adapter = new CircleMessageAdapter(resultCode,

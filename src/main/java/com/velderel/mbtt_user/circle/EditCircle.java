@@ -357,6 +357,8 @@ public class EditCircle extends Activity implements View.OnClickListener {
 				mcircle_pic.setImageBitmap(mBitmap);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// No file was written, so editCircle uploads no picture.
+				fileName = null;
 			} finally {
 				if (b != null) {
 					try {

@@ -218,8 +218,7 @@ public class Member_Position extends Activity {
 			mLocClient.stop();
 		}
 		if (bdGround != null) {
-			// Only the descriptor from the last loop pass in show_Position is held here and
-			// recycled.
+			// The one descriptor of the last show_Position is held here and recycled.
 			bdGround.recycle();// 回收标注图标资源
 		}
 	}
@@ -229,15 +228,17 @@ public class Member_Position extends Activity {
 	 * 展示圈子成员的位置
 	 */
 	private void show_Position(List<Circle_Member_Bean> member_Bean) {
+		// The markers of the last drawing go first, so each member is marked once.
+		mBaiduMap.clear();
+		// 定义Maker坐标点, one icon for all members
+		bdGround = BitmapDescriptorFactory
+				.fromResource(R.drawable.ic_location);
 		//通过遍历得到每个成员的经纬度
 		for (Circle_Member_Bean mapBean : member_Bean) {
 			//设置定位坐标
 			LatLng latLng = new LatLng(
 					Double.valueOf(mapBean.latitude),
 					Double.valueOf(mapBean.longitude));
-			// 定义Maker坐标点
-			bdGround = BitmapDescriptorFactory
-					.fromResource(R.drawable.ic_location);
 			// 构建MarkerOption，用于在地图上添加Marker
 			OverlayOptions option = new MarkerOptions().position(
 					latLng).icon(bdGround);
@@ -260,6 +261,8 @@ public class Member_Position extends Activity {
 		super.onResume();
 		// 在activity执行onResume时 执行mMapView.onResume ()，实现地图生命周期管理
 		mMapView.onResume();
+		// Restarts the location client that onStop stopped; it is already running after onCreate.
+		mLocClient.start();
 	}
 
 	@Override

@@ -353,6 +353,10 @@ public class BaseBaidumap extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Restarts the location client that onStop stopped; the first start is initBaidumapview's.
+		if (mLocClient != null) {
+			mLocClient.start();
+		}
 	}
 
 	// 位置信息传给服务器

@@ -6,12 +6,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -187,6 +190,13 @@ public class CircleJobsTest extends AppTestBase {
         click(info, R.id.iv_cicle_black);
         EditCircle edit = start(EditCircle.class, shadowOf(info).getNextStartedActivity());
         assertEquals("朝阳快递圈", text(edit, R.id.et_circle_name));
+        mediaScanner();
+        click(edit, R.id.iv_circle_pic);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 0);
+        ShadowActivity camera = shadowOf(edit);
+        Intent capture = camera.getNextStartedActivityForResult().intent;
+        camera.receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), camera.getNextStartedActivityForResult().intent.getData());
         type(edit, R.id.et_circle_name, "朝阳速递圈");
         click(edit, R.id.bt_circle_add);
         waitUntil(edit::isFinishing);
@@ -345,6 +355,52 @@ public class CircleJobsTest extends AppTestBase {
                 return 0;
             }
         });
+    }
+
+    /** The media scanner that a camera intent's file:// output goes through; it keeps the file's uri. */
+    private static void mediaScanner() {
+        ContentProvider scanner = new ContentProvider() {
+            @Override
+            public Bundle call(String method, String path, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+                return out;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
     }
 
     private static int countMarkers(MapView view) {
