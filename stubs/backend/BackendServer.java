@@ -3,7 +3,8 @@
 // {"code":"10000","message":...,"resultCode":...}, from its own data: the couriers of couriers.json, the texts of
 // texts.json, and what the app sends it. A refusal has another code, a message that says why and resultCode "".
 // Uploaded and shipped files are served at /files/<name>. The courier's side of an order (taking it, the waybill,
-// tracking records, delivery) is this class's Java API, since the courier app isn't here.
+// tracking records, delivery) is this class's Java API, since the courier app isn't here; so is the phone that
+// receives a verification code by SMS (the code is never in an answer). A password in the URL is refused.
 package backend;
 
 import com.google.gson.Gson;
@@ -141,6 +142,11 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- the courier's side
 
+    /** The verification code last sent by SMS to this number, as its phone shows it, or null. */
+    public synchronized String smsCode(String mobile) {
+        return codes.get(mobile);
+    }
+
     /** The order placed last, or null. */
     public synchronized String lastOrderId() {
         return orders.isEmpty() ? null : orders.get(orders.size() - 1).orderId;
@@ -193,6 +199,11 @@ public class BackendServer {
         Map<String, Object> json = new LinkedHashMap<String, Object>();
         try {
             Request request = new Request(exchange, uploads);
+            for (String secret : new String[]{"userpass", "newpass", "anewpass"}) {
+                if (request.inUrl.contains(secret)) {
+                    throw new Refused("密码不能放在网址中");
+                }
+            }
             Object[] ok;
             synchronized (this) {
                 ok = dispatch(request.get("controller"), request);
@@ -296,7 +307,7 @@ public class BackendServer {
         String mobile = mobile(r.get("mobile"));
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
-        return ok("验证码已发送", code);
+        return ok("验证码已发送", "");
     }
 
     private Object[] register(Request r) {

@@ -13,18 +13,23 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 class Request {
     final Map<String, String> params = new HashMap<String, String>();
     /** Field name to the saved file's name in the upload folder. */
     final Map<String, String> files = new HashMap<String, String>();
+    /** The names that came in the URL's query string. */
+    final Set<String> inUrl = new HashSet<String>();
     final String host;
 
     Request(HttpExchange exchange, File uploads) throws IOException {
         host = exchange.getRequestHeaders().getFirst("Host");
         form(exchange.getRequestURI().getRawQuery());
+        inUrl.addAll(params.keySet());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {

@@ -27,11 +27,11 @@ public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final String BOUNDARY = "----xutils-form-boundary";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** Answers to GET requests are reused for this long; POSTs are never cached. */
-    private long cacheExpiry;
+    /** Connection and read timeout, in milliseconds. */
+    private int timeout = 15000;
 
-    public void configCurrentHttpCacheExpiry(long expiry) {
-        cacheExpiry = expiry;
+    public void configTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     public <T> void send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
@@ -75,10 +75,9 @@ public class HttpUtils {
                 sep = '&';
             }
             HttpURLConnection conn = (HttpURLConnection) new URL(full.toString()).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
             conn.setRequestMethod(method.name());
-            conn.setUseCaches(method == HttpRequest.HttpMethod.GET && cacheExpiry > 0);
             byte[] body = body(params);
             if (method == HttpRequest.HttpMethod.POST) {
                 conn.setDoOutput(true);

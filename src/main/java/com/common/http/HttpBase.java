@@ -96,9 +96,8 @@ public class HttpBase<T> extends RequestCallBack<String> {
      * 初始化方法，两种传输
      */
     public void onInit() {
-        // The timeout value is passed as the cache expiry of this HttpUtils, not as a connection
-        // timeout.
-        mHttpUtils.configCurrentHttpCacheExpiry(mTimeOut);
+        // The timeout value is the connection and read timeout of this HttpUtils.
+        mHttpUtils.configTimeout(mTimeOut);
         // Without params the request is sent with the URL alone; otherwise the same method and
         // full URL are sent with mParams.
         if (mParams == null) {
@@ -209,6 +208,6 @@ public class HttpBase<T> extends RequestCallBack<String> {
      * @param strResponse   自定义错误日志参数
      */
     public void onParseError(GsonObjModel<String> errorResponse, String strResponse) {
-        Log.e(TAG, errorResponse.message);
+        Log.e(TAG, String.valueOf(errorResponse.message));
     }
 }

@@ -168,8 +168,8 @@ public abstract class AppTestBase {
 
     /** A registered user whose session is saved the way the login screen saves it. */
     protected UserInfo signIn(String mobile, String password) throws Exception {
-        String code = call("getcode", "mobile", mobile).get("resultCode").getAsString();
-        JsonObject user = call("register", "mobile", mobile, "userpass", password, "code", code)
+        call("getcode", "mobile", mobile);
+        JsonObject user = call("register", "mobile", mobile, "userpass", password, "code", server.smsCode(mobile))
                 .getAsJsonObject("resultCode");
         UserInfo info = new Gson().fromJson(user, UserInfo.class);
         sp().save("is_login", true);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
@@ -104,11 +105,24 @@ public class Express_Delivery extends Activity implements View.OnClickListener{
 
                     Evaluate_bean resultCode = result.resultCode;
                     processData(resultCode);
+                } else {
+                    // The server's reason is shown and the loading ends.
+                    Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
+                    mloading.setVisibility(View.GONE);
                 }
             }
 
             @Override
+            public void onParseError(GsonObjModel<String> result, String infostr) {
+                super.onParseError(result, infostr);
+                Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
+                mloading.setVisibility(View.GONE);
+            }
+
+            @Override
             public void onFailure(HttpException arg0, String arg1) {
+                super.onFailure(arg0, arg1);
+                mloading.setVisibility(View.GONE);
             }
         };
 

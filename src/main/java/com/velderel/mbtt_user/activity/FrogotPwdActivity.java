@@ -88,8 +88,7 @@ public class FrogotPwdActivity extends Activity
 				{
 					if ("10000".equalsIgnoreCase(result.code))
 					{
-						String resultCode = result.resultCode;
-						DlgUtil.showToastMessage(getApplicationContext(), "验证码："+resultCode);
+						DlgUtil.showToastMessage(getApplicationContext(), "验证码已发送");
 					}
 				}
 
@@ -97,7 +96,7 @@ public class FrogotPwdActivity extends Activity
 				public void onParseError(GsonObjModel<String> result, String infostr)
 				{
 					super.onParseError(result, infostr);
-					Log.e("TAG", result.message);
+					Log.e("TAG", String.valueOf(result.message));
 					DlgUtil.showToastMessage(getApplicationContext(), "验证码发送失败，错误信息:"+result.message);
 				}
 
@@ -150,8 +149,8 @@ public class FrogotPwdActivity extends Activity
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("mobile", number);
 					params.addQueryStringParameter("code", verification_code);
-					params.addQueryStringParameter("newpass", pwd);
-					params.addQueryStringParameter("anewpass", reinstall_pwd);
+					params.addBodyParameter("newpass", pwd);
+					params.addBodyParameter("anewpass", reinstall_pwd);
 					new HttpPost<GsonObjModel<String>>(
 							"/service/index.php?controller=reset.pwd", params, this) {
 
@@ -181,5 +180,14 @@ public class FrogotPwdActivity extends Activity
 	@OnClick(R.id.iv_back)
 	private void back(View v){
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown holds this screen's button; it ends with the screen.
+		if (mTime != null) {
+			mTime.cancel();
+		}
 	}
 }

@@ -111,7 +111,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("mobile", number);
-		params.addQueryStringParameter("userpass",password);
+		params.addBodyParameter("userpass",password);
 		// Constructing the HttpPost is what sends the request. The object is not kept anywhere.
 		new HttpPost<GsonObjModel<UserInfo>>("/service/index.php?controller=login",params,this){
 			@Override
@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onParseError(GsonObjModel<String> response,String result) {
 				super.onParseError(response, result);
-				Log.e("TAG", response.message);
+				Log.e("TAG", String.valueOf(response.message));
 				DlgUtil.showToastMessage(LoginActivity.this,"登录失败，错误信信息:"+response.message);
 			}
 		};

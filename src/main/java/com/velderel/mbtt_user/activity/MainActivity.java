@@ -191,8 +191,8 @@ public class MainActivity extends BaseBaidumap implements View.OnLongClickListen
 		// 返回按钮事件
 		case R.id.iv_back:
 
-			// msearch is hidden and then shown again further down, so it ends up visible.
-			msearch.setVisibility(View.GONE);
+			// The back button goes; the search icon ends up visible.
+			mback.setVisibility(View.GONE);
 			mll_search.setVisibility(View.GONE);
 			muserMenu.setVisibility(View.VISIBLE);			
 			mMain_foot.setVisibility(View.VISIBLE);
@@ -208,13 +208,11 @@ public class MainActivity extends BaseBaidumap implements View.OnLongClickListen
 				Toast.makeText(this, "请先登录之后在访问！", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// This title is replaced by the home title a few lines below.
 			mtitle.setText("搜索");
 			muserMenu.setVisibility(View.GONE);
 			mrL_voice.setVisibility(View.GONE);
 			mMain_foot.setVisibility(View.GONE);
 			mll_search.setVisibility(View.VISIBLE);
-			mtitle.setText(getString(R.string.home));
 			mback.setVisibility(View.VISIBLE);
 			break;
 

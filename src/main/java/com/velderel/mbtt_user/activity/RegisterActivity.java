@@ -148,15 +148,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
                 @Override
                 public void onParseSuccess(GsonObjModel<String> response, String result) {
                     if ("10000".equalsIgnoreCase(response.code)) {
-                        DlgUtil.showToastMessage(getApplicationContext(), "验证码："
-                                + response.resultCode);
+                        DlgUtil.showToastMessage(getApplicationContext(), "验证码已发送");
                     }
                 }
 
                 @Override
                 public void onParseError(GsonObjModel<String> response, String result) {
                     super.onParseError(response, result);
-                    Log.e("TAG", response.message);
+                    Log.e("TAG", String.valueOf(response.message));
                     DlgUtil.showToastMessage(getApplicationContext(), "验证码发送失败，错误信信息:" + response.message);
                 }
             };
@@ -185,5 +184,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
     @OnClick(R.id.iv_back)
     private void back(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds this screen's button; it ends with the screen.
+        if (mTime != null) {
+            mTime.cancel();
+        }
     }
 }

@@ -103,6 +103,7 @@ public class Send_Express extends BaseActivity implements OnItemClickListener,On
 		String readToken = SPUtil.getInstance(getApplicationContext()).ReadToken();
 		if (TextUtils.isEmpty(readToken)) {
 			Toast.makeText(getApplicationContext(), "登陆之后才能添加地址", Toast.LENGTH_LONG).show();
+			return;
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", readToken);
@@ -197,7 +198,8 @@ public class Send_Express extends BaseActivity implements OnItemClickListener,On
 	private void sendExpress() {
 		Intent intent = new Intent(this, WaitReceiveActivity.class);
 		String _address = maddress.getText().toString().trim();
-		if (!iscommon&&TextUtils.isEmpty(_address)) {
+		// The current location (iv_choose shown) needs the detailed address; a common one does not.
+		if (miv_choose.getVisibility() == View.VISIBLE&&TextUtils.isEmpty(_address)) {
 			Toast.makeText(getApplicationContext(), "请输入详细地址", Toast.LENGTH_SHORT).show();
 		}else{
 			int choose = miv_choose.getVisibility();

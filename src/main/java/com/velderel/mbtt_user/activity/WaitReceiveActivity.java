@@ -162,24 +162,28 @@ public class WaitReceiveActivity extends BaseActivity {
 					if (list.size() > 0) {
 						// status 2: the order has been taken by a courier
 						if (list.get(0).order_status == 2) {
-							// Polling stops here for good; the countdown keeps running and will
-							// still finish the activity after its 60 seconds unless the dialog
-							// button is pressed first.
+							// Polling and the countdown stop here for good; the dialog button
+							// leads on to payment.
 							handler.removeCallbacks(runnable);
+							timer.cancel();
 							notification();
 							NormalDialogOneBtn();
 							Log.e("TAG", "stop");
 						} else {
 							// Reschedules itself, so polling continues every 10 seconds while the
-							// order is untaken.
+							// order is untaken and the user has not paused.
 							handler.removeCallbacks(runnable);
-							handler.postDelayed(runnable, 10000);
+							if (!missend) {
+								handler.postDelayed(runnable, 10000);
+							}
 							Log.e("TAG", "无人接单继续操作");
 						}
 					} else {
 						Log.e("TAG", "继续");
 						handler.removeCallbacks(runnable);
-						handler.postDelayed(runnable, 10000);
+						if (!missend) {
+							handler.postDelayed(runnable, 10000);
+						}
 					}
 				} else {
 					Intent intent = new Intent(getApplicationContext(), My_Order.class);
@@ -239,7 +243,10 @@ public class WaitReceiveActivity extends BaseActivity {
 				if ("10000".equals(response.code)) {
 					mtv_number.setText("已通知了" + response.resultCode.count + "个快递师傅");
 					Toast.makeText(getApplicationContext(), response.message, 0).show();
-					handler.postDelayed(runnable, 10000);
+					// A pause pressed meanwhile holds the first poll back until the user resumes.
+					if (!missend) {
+						handler.postDelayed(runnable, 10000);
+					}
 				} else {
 					Intent intent = new Intent(getApplicationContext(), My_Order.class);
 					startActivity(intent);
@@ -281,7 +288,8 @@ public class WaitReceiveActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Removes any pending poll; the countdown timer is not cancelled here.
+		// Removes any pending poll and stops the countdown.
 		handler.removeCallbacks(runnable); 
+		timer.cancel();
 	}
 }

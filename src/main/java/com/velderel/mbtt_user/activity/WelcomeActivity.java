@@ -91,12 +91,14 @@ public class WelcomeActivity extends Activity {
 
 			@Override
 			public void onParseSuccess(GsonObjModel<List<String>> response, String result) {
-				// With any other code, anim() is never called and the screen stays on the splash
-				// without navigating.
-				if ("10000".equalsIgnoreCase(response.code)) {
-					List<String> list = response.resultCode;
-					// Uses the last image in the list; an empty list throws here.
+				// Any other code, or no image, shows the bundled image, so the splash always
+				// navigates on.
+				List<String> list = response.resultCode;
+				if ("10000".equalsIgnoreCase(response.code) && list != null && !list.isEmpty()) {
+					// Uses the last image in the list.
 					anim(list.get(list.size() - 1));
+				} else {
+					anim(null);
 				}
 			}
 

@@ -151,8 +151,8 @@ public class CurrentyAdapter extends BaseAdapter {
                 new HttpPost<GsonObjModel<String>>("/service/index.php?controller=order.cancel", params, context) {
                     @Override
                     public void onParseSuccess(GsonObjModel<String> response, String result) {
-                        // Only a code of "10000" counts as success; any other code, or a failure,
-                        // gives no message to the user.
+                        // Only a code of "10000" counts as success; any other code gives no
+                        // message to the user, a failure the network message.
                         if ("10000".equalsIgnoreCase(response.code)) {
                             Toast.makeText(context, "删除订单成功！", Toast.LENGTH_SHORT).show();
                             context.getCurrent("current", true, 1, false);
@@ -162,7 +162,7 @@ public class CurrentyAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException exception, String message) {
-
+                        super.onFailure(exception, message);
                     }
                 };
 

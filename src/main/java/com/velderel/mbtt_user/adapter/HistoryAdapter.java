@@ -75,6 +75,7 @@ public class HistoryAdapter extends BaseAdapter {
             holder._tv_status.setTextColor(context.getResources().getColor(R.color.red));
         } else if (getItem(position).order_status == 1) {
             holder._tv_status.setText("状态：下单中");
+            holder._tv_status.setTextColor(context.getResources().getColor(R.color.black));
         } else if (getItem(position).order_status == 3) {
             holder._tv_status.setText("状态：已收件");
             holder._tv_status.setTextColor(context.getResources().getColor(R.color.black));

@@ -17,9 +17,10 @@ public class HistoryOrderInfo implements Serializable {
     public List<historyList> historyList;
 
     /**
-     * A non-static inner class, so each instance belongs to an outer HistoryOrderInfo instance.
+     * A non-static inner class, so each instance belongs to an outer HistoryOrderInfo instance; it is
+     * Serializable too, so a filled page can be passed whole.
      */
-    public class historyList {
+    public class historyList implements Serializable {
         public String id;
         public String order_user_id;
         public String order_id;

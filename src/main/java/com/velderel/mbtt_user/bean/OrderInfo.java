@@ -14,9 +14,9 @@ public class OrderInfo implements Serializable {
     public List<currentList> currentList;
 
     /**
-     * A non-static inner class with the same name as the list field.
+     * A non-static inner class with the same name as the list field; Serializable like its outer class.
      */
-    public class currentList {
+    public class currentList implements Serializable {
         public String id;
         public String order_user_id;
         public String order_id;

@@ -121,22 +121,31 @@ public class Evaluate extends Activity implements View.OnClickListener {
 		RequestParams params= new RequestParams();
 		params.addBodyParameter("token", SPUtil.getInstance(this).ReadToken());
 		params.addBodyParameter("order_delivery_id", evaluate);
-		// Failures are swallowed, so on error the spinner stays and the page never becomes
-		// visible.
+		// On an error the message is shown and the spinner goes; the page stays hidden.
 		new HttpPost<GsonObjModel<Evaluate_bean>>("/service/index.php?controller=user.evaluate.list",params,this) {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				super.onFailure(error, msg);
+				mloading.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onParseError(GsonObjModel<String> response, String result) {
+				super.onParseError(response, result);
+				Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
+				mloading.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onParseSuccess(GsonObjModel<Evaluate_bean> response, String result) {
-				// Codes other than "10000" are ignored silently, leaving the page hidden.
 				if("10000".equalsIgnoreCase(response.code)){
 					Evaluate_bean resultCode = response.resultCode;
 					
 					processData(resultCode);
+				} else {
+					Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
+					mloading.setVisibility(View.GONE);
 				}
 			}
 		};
@@ -204,7 +213,7 @@ public class Evaluate extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				super.onFailure(error, msg);
 			}
 
 			@Override
@@ -218,6 +227,8 @@ public class Evaluate extends Activity implements View.OnClickListener {
 					mcomment_input.setText("");
 					// The default after sending is five stars.
 					mrating.setRating(5);
+				} else {
+					Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -64,7 +64,7 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.bt_send_code:
 			String number = mout_number.getText().toString().trim();
-			send_verification_code(number);
+			send_verification_code(number, msend_code);
 			break;
 		case R.id.bt_next:
 			next_step();
@@ -119,11 +119,11 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 		}
 	}
 
-	//获取验证码
-	private void send_verification_code(String number) {
+	//获取验证码; the countdown runs on the send button that was tapped
+	private void send_verification_code(String number, Button button) {
 		boolean isnumber = isnumber(number);
 		if (isnumber) {
-			mTime = new TimeCountUtil(this, 60000, 1000, msend_code);
+			mTime = new TimeCountUtil(this, 60000, 1000, button);
 			mTime.start();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("mobile",number);
@@ -133,8 +133,7 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 				@Override
 				public void onParseSuccess(GsonObjModel<String> result, String listStr) {
 					if ("10000".equalsIgnoreCase(result.code)) {
-						String code = result.resultCode;
-						DlgUtil.showToastMessage(getApplicationContext(), "验证码："+code);
+						DlgUtil.showToastMessage(getApplicationContext(), "验证码已发送");
 					}
 					else{
 						DlgUtil.showToastMessage(getApplicationContext(), "验证码不正确");
@@ -144,7 +143,7 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 				@Override
 				public void onParseError(GsonObjModel<String> result, String listStr) {
 					super.onParseError(result, listStr);
-					Log.e("TAG", result.message);
+					Log.e("TAG", String.valueOf(result.message));
 					DlgUtil.showToastMessage(getApplicationContext(), "验证码发送失败，错误信信息:"+result.message);
 				}
 			};
@@ -198,9 +197,7 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.bt_send_code:
 			String number1 = mnewNumber.getText().toString().trim();
-			mTime = new TimeCountUtil(this, 60000, 1000, msend_cond);
-			mTime.start();
-			send_verification_code(number1);
+			send_verification_code(number1, msend_cond);
 			break;
 		case R.id.bt_positiveButton:
 			String newnumber = mnewNumber.getText().toString().trim();
@@ -246,9 +243,18 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 			@Override
 			public void onParseError(GsonObjModel<String> result, String listStr) {
 				super.onParseError(result, listStr);
-				Log.e("TAG", result.message);
+				Log.e("TAG", String.valueOf(result.message));
 				DlgUtil.showToastMessage(getApplicationContext(), "修改失败，错误信息："+result.message);
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown holds this screen's button; it ends with the screen.
+		if (mTime != null) {
+			mTime.cancel();
+		}
 	}
 }

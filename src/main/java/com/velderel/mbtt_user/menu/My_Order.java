@@ -110,8 +110,8 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 			@Override
 			public void onParseSuccess(GsonObjModel<OrderInfo> response,
 					String result) {
-				// Only code "10000" is handled; any other code leaves the list as is and does not
-				// call onRefreshComplete, so the pull indicator stays shown.
+				// Only code "10000" is handled; any other code, or no list, leaves the list as is
+				// and only stops the pull indicator.
 				if ("10000".equalsIgnoreCase(response.code)) {
 					morderInfo = response.resultCode;
 					if (morderInfo.currentList != null) {
@@ -141,7 +141,11 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 								processData(morderInfo);
 							}
 						}
+					} else {
+						morder_lv.onRefreshComplete();
 					}
+				} else {
+					morder_lv.onRefreshComplete();
 				}
 			}
 
@@ -176,10 +180,11 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 					size = mcurrentList.size();
 				}
 				// Appends to the list the adapter holds; mcurrentList must be non-null here even
-				// though the size check allows null.
+				// though the size check allows null. The new adapter is the one the list shows.
 				mcurrentList.addAll(morderInfo.currentList);
 				currentyAdapter = new CurrentyAdapter(
 						My_Order.this, mcurrentList);
+				morder_lv.setAdapter(currentyAdapter);
 				mcurrenty = morder_lv.getRefreshableView();
 				mcurrenty.smoothScrollToPosition(size);
 				currentyAdapter.notifyDataSetChanged();
@@ -190,6 +195,10 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 			public void onFailure(HttpException exception, String message) {
 				mno_order.setText("网络不给力！");
 				morder_lv.onRefreshComplete();
+				// The page that failed is asked for again on the next pull.
+				if (isloadMore) {
+					mcurrentyNumber--;
+				}
 			}
 
 			@Override
@@ -246,6 +255,8 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 					} else {
 						processData(orderInfo);
 					}
+				} else {
+					mhistory_lv.onRefreshComplete();
 				}
 			}
 
@@ -288,6 +299,16 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				mno_order.setText("网络不给力！");
+				mhistory_lv.onRefreshComplete();
+				if (flag_loadMore) {
+					mhistoryNumber--;
+				}
+			}
+
+			@Override
+			public void onParseError(GsonObjModel<String> response,
+					String result) {
+				super.onParseError(response, result);
 				mhistory_lv.onRefreshComplete();
 			}
 

@@ -129,9 +129,11 @@ public class My_Wallet extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Balance is fetched again on every resume, so onCreate and the first onResume request it
-		// twice when logged in.
-		requestMoney();
+		// Balance is fetched again on every resume when logged in, so onCreate and the first
+		// onResume request it twice.
+		if (islogin()) {
+			requestMoney();
+		}
 	}
 
 }

@@ -25,6 +25,7 @@ import com.velderel.mbtt_user.adapter.OrderDetailAdapter;
 import com.velderel.mbtt_user.bean.OrderDetail;
 import com.velderel.mbtt_user.utils.SPUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -125,15 +126,14 @@ public class Search_Order extends Activity {
 				// Only a "10000" code fills the list; any other code is ignored without a message.
 				if ("10000".equalsIgnoreCase(response.code)) {
 					OrderDetail detail = response.resultCode;
-					// list.size() below assumes the server always returns a wuliu array; a missing
-					// one would throw.
-					list = detail.wuliu;
+					// A missing wuliu array counts as an empty one.
+					list = detail.wuliu != null ? detail.wuliu : new ArrayList<OrderDetail.wuliu>();
 					Log.e("物流", list.size() + "");
-					// An empty list keeps whatever adapter was set before, so old results stay on
-					// screen.
+					// An empty list clears the rows of an earlier search.
 					if (list.size() > 0) {
 						lv_order.setAdapter(new OrderDetailAdapter(context,list));
 					}else{
+						lv_order.setAdapter(null);
 						Log.e("物流请求", "请求失败");
 					}
 					

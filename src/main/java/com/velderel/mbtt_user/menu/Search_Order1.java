@@ -26,6 +26,7 @@ import com.velderel.mbtt_user.adapter.OrderDetailAdapter;
 import com.velderel.mbtt_user.bean.OrderDetail;
 import com.velderel.mbtt_user.utils.SPUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -127,15 +128,15 @@ public class Search_Order1 extends Activity {
 				// Only code "10000" is handled; failure codes produce no user feedback.
 				if ("10000".equalsIgnoreCase(response.code)) {
 					OrderDetail detail = response.resultCode;
-					// Assumes wuliu is present; a null value would throw when size() is called
-					// below.
-					list = detail.wuliu;
+					// A missing wuliu array counts as an empty one.
+					list = detail.wuliu != null ? detail.wuliu : new ArrayList<OrderDetail.wuliu>();
 					Log.e("物流", list.size() + "");
-					// When the result list is empty, the previous adapter and its rows are kept.
+					// An empty result list clears the rows of an earlier search.
 					if (list.size() > 0) {
 						lv_order.setAdapter(new OrderDetailAdapter(context,
 								list));
 					} else {
+						lv_order.setAdapter(null);
 						Log.e("物流请求", "请求失败");
 					}
 

@@ -400,6 +400,7 @@ public class Update_profile extends Activity implements View.OnClickListener,
 				uploadPic(fileName);// 用xUtils上传
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "头像保存失败，请检查存储", Toast.LENGTH_SHORT).show();
 			} finally {
 				if (out != null) {
 					try {

@@ -70,8 +70,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     mbt.setEnabled(true);
                     return;
                 }
-                // The button stays disabled until the handler gets a reply. If the server returns
-                // no 10000 code, no message is sent and the button stays disabled.
+                // The button stays disabled until the handler gets a reply, which it also gets
+                // when the server refuses or cannot be reached.
                 PayUtils.ZhiFuBaoPay(this, mhandler, token, money);
                 break;
             case R.id.right_tip_btn:

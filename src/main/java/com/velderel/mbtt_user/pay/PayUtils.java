@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.common.util.DlgUtil;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 
 /**
@@ -54,8 +55,8 @@ public class PayUtils {
 		new HttpPost<GsonObjModel<String>>(URL_zhifubao, params,context) {
 			@Override
 			public void onParseSuccess(final GsonObjModel<String> response, String result) {
-				// 10000 is the server's success code. On any other code the caller's handler is
-				// never told.
+				// 10000 is the server's success code. On any other code, or a failure, the caller's
+				// handler gets a message without a result.
 				if ("10000".equalsIgnoreCase(response.code)) {
 					// PayTask.pay blocks until the Alipay flow ends, so it must not run on the
 					// main thread.
@@ -81,7 +82,21 @@ public class PayUtils {
 					}).start();
 				} else {
 					DlgUtil.showToastMessage(context, "充值失败，原因如下:" + response.message);
+					// A message without a result lets the caller enable its button again.
+					handler.sendEmptyMessage(MSG_ID_ZHIFUBAO);
 				}
+			}
+
+			@Override
+			public void onParseError(GsonObjModel<String> response, String result) {
+				super.onParseError(response, result);
+				handler.sendEmptyMessage(MSG_ID_ZHIFUBAO);
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
+				handler.sendEmptyMessage(MSG_ID_ZHIFUBAO);
 			}
 
 		};

@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.common.util.DlgUtil;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 
 /**
@@ -57,8 +58,8 @@ public class PaymentUtils {
 		new HttpPost<GsonObjModel<String>>(zhifubao, params,context) {
 			@Override
 			public void onParseSuccess(final GsonObjModel<String> response, String result) {
-				// Only 10000 starts payment. Any other code shows the server message and does not
-				// post to the handler.
+				// Only 10000 starts payment. Any other code shows the server message and posts a
+				// message without a result to the handler.
 				if ("10000".equalsIgnoreCase(response.code)) {
 					// pay blocks until the user finishes in Alipay, so it runs on its own thread.
 					new Thread(new Runnable() {
@@ -81,7 +82,21 @@ public class PaymentUtils {
 					}).start();
 				} else {
 					DlgUtil.showToastMessage(context, "充值失败，原因如下:" + response.message);
+					// A message without a result lets the caller enable its button again.
+					handler.sendEmptyMessage(MSG_ID_ZHIFUBAO);
 				}
+			}
+
+			@Override
+			public void onParseError(GsonObjModel<String> response, String result) {
+				super.onParseError(response, result);
+				handler.sendEmptyMessage(MSG_ID_ZHIFUBAO);
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
+				handler.sendEmptyMessage(MSG_ID_ZHIFUBAO);
 			}
 
 		};

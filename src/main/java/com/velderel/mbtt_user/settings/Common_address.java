@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -157,9 +158,10 @@ public class Common_address extends Activity implements View.OnClickListener {
 	@OnClick(R.id.bt_positive)
 	private void positive(View v) {
 		final String readToken = SPUtil.getInstance(getApplicationContext()).ReadToken();
-		// As in show_address, an empty token only warns and does not stop the add request.
+		// An empty token warns and stops the add request.
 		if (TextUtils.isEmpty(readToken)) {
 			Toast.makeText(getApplicationContext(), "登陆之后才能添加地址", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		String address = mdetailed_address.getText().toString().trim();
@@ -279,8 +281,8 @@ public class Common_address extends Activity implements View.OnClickListener {
 				break;
 			case R.id.bt_remove:
 				request_remove();
-				// Remove stays disabled until a delete succeeds, which blocks repeated taps;
-				// set_remove turns it back on.
+				// Remove stays disabled until the delete is answered, which blocks repeated taps;
+				// set_remove, a refusal or a failure turns it back on.
 				mremove.setEnabled(false);
 				break;
 
@@ -321,12 +323,24 @@ public class Common_address extends Activity implements View.OnClickListener {
 					if ("10000".equals(response.code)) {
 						set_remove();
 						Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+					} else {
+						// The popup closes and remove works again; the address stays listed.
+						maddressWindow.dismiss();
+						mremove.setEnabled(true);
+						Toast.makeText(getApplicationContext(), response.message, 0).show();
 					}
 				}
 
 				@Override
 				public void onParseError(GsonObjModel<String> response, String result) {
 					super.onParseError(response, result);
+				}
+
+				@Override
+				public void onFailure(HttpException error, String msg) {
+					super.onFailure(error, msg);
+					maddressWindow.dismiss();
+					mremove.setEnabled(true);
 				}
 
 			};

@@ -63,10 +63,10 @@ public class Feedback extends Activity {
 
 			final String readToken = SPUtil.getInstance(getApplicationContext()).ReadToken();
 
-			// An empty token only shows a toast; the request below is still sent.
+			// An empty token shows a toast and sends nothing.
 			if (TextUtils.isEmpty(readToken)) {
 				Toast.makeText(getApplicationContext(), "登陆后才能反馈建议！", 0).show();
-
+				return;
 			}
 
 			RequestParams params = new RequestParams();

@@ -80,8 +80,8 @@ public class AccountJobsTest extends AppTestBase {
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.edt_register_number, "13912345678");
         type(register, R.id.edt_register_password, "abc123");
-        String code = toastAfter(() -> click(register, R.id.bt_send_verification_code)).replace("验证码：", "");
-        type(register, R.id.edt_register_verification_code, code);
+        assertEquals("验证码已发送", toastAfter(() -> click(register, R.id.bt_send_verification_code)));
+        type(register, R.id.edt_register_verification_code, server.smsCode("13912345678"));
         click(register, R.id.bt_user_register);
         waitUntil(register::isFinishing);
         assertEquals(MainActivity.class.getName(), next(register));
@@ -107,8 +107,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void logInSavesTheSessionAndOffersTheNumberNextTime() throws Exception {
-        call("register", "mobile", "13912345678", "userpass", "abc123", "code",
-                call("getcode", "mobile", "13912345678").get("resultCode").getAsString());
+        call("getcode", "mobile", "13912345678");
+        call("register", "mobile", "13912345678", "userpass", "abc123", "code", server.smsCode("13912345678"));
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edt_login_number, "13912345678");
         type(login, R.id.edt_login_password, "abc123");
@@ -161,8 +161,8 @@ public class AccountJobsTest extends AppTestBase {
         type(forgot, R.id.edt_frogot_number, "13912345678");
         type(forgot, R.id.edt_pwd, "newpass1");
         type(forgot, R.id.edt_reinstall_password, "newpass1");
-        String code = toastAfter(() -> click(forgot, R.id.bt_send_verification_code)).replace("验证码：", "");
-        type(forgot, R.id.edt_register_verification_code, code);
+        assertEquals("验证码已发送", toastAfter(() -> click(forgot, R.id.bt_send_verification_code)));
+        type(forgot, R.id.edt_register_verification_code, server.smsCode("13912345678"));
         click(forgot, R.id.bt_confirm);
         waitUntil(forgot::isFinishing);
         assertEquals(LoginActivity.class.getName(), next(forgot));
@@ -216,13 +216,13 @@ public class AccountJobsTest extends AppTestBase {
         signIn("13912345678", "abc123");
         Modify_the_binding binding = start(Modify_the_binding.class);
         type(binding, R.id.et_out_number, "13912345678");
-        String code = toastAfter(() -> click(binding, R.id.bt_send_code)).replace("验证码：", "");
-        type(binding, R.id.et_code, code);
+        assertEquals("验证码已发送", toastAfter(() -> click(binding, R.id.bt_send_code)));
+        type(binding, R.id.et_code, server.smsCode("13912345678"));
         toastAfter(() -> click(binding, R.id.bt_next));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) dialog.findViewById(R.id.et_new_number)).setText("13687654321");
-        String newCode = toastAfter(() -> dialog.findViewById(R.id.bt_send_code).performClick()).replace("验证码：", "");
-        ((TextView) dialog.findViewById(R.id.et_code)).setText(newCode);
+        toastAfter(() -> dialog.findViewById(R.id.bt_send_code).performClick());
+        ((TextView) dialog.findViewById(R.id.et_code)).setText(server.smsCode("13687654321"));
         dialog.findViewById(R.id.bt_positiveButton).performClick();
         waitUntil(binding::isFinishing);
         assertEquals("13687654321", sp().read("number", null));

@@ -268,6 +268,8 @@ public class MapJobsTest extends AppTestBase {
             titles.add(title.getVisibility() == View.VISIBLE ? title.getText().toString() : "");
         }
         assertEquals(List.of("中通快递", "圆通快递", "", "申通快递", "顺丰快递"), titles);
+        View recycled = couriers.getAdapter().getView(3, couriers.getAdapter().getView(2, null, couriers), couriers);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_title).getVisibility());
     }
 
     @Test
@@ -281,6 +283,8 @@ public class MapJobsTest extends AppTestBase {
         ShadowNotificationManager notes = shadowOf((android.app.NotificationManager)
                 wait.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals(1, notes.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(!wait.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), Button.class).performClick();
         Intent pay = shadowOf(wait).getNextStartedActivity();

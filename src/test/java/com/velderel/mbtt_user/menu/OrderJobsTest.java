@@ -1,5 +1,6 @@
 package com.velderel.mbtt_user.menu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,6 +53,8 @@ public class OrderJobsTest extends AppTestBase {
         ShadowToast.reset();
         pull(current, PullToRefreshBase.Mode.PULL_FROM_END);
         waitUntil(() -> rows(current) == 12);
+        ListView shown = current.getRefreshableView();
+        assertEquals(12, shown.getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
         pull(current, PullToRefreshBase.Mode.PULL_FROM_END);
         waitUntil(() -> "没有更多数据！".equals(toast()));
 
@@ -98,6 +101,11 @@ public class OrderJobsTest extends AppTestBase {
         orders.findViewById(R.id.radio1).performClick();
         assertEquals(View.GONE, empty.getVisibility());
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        sp().save("token", "stale");
+        PullToRefreshListView history = orders.findViewById(R.id.lv_history);
+        pull(history, PullToRefreshBase.Mode.PULL_FROM_START);
+        waitUntil(() -> !history.isRefreshing());
     }
 
     @Test
@@ -190,6 +198,13 @@ public class OrderJobsTest extends AppTestBase {
         Intent send = shadowOf(courier).getNextStartedActivity();
         assertEquals(Send_Express.class.getName(), send.getComponent().getClassName());
         assertEquals("39.915", send.getStringExtra("latitude"));
+
+        for (Class<? extends Activity> screen : List.of(Evaluate.class, Express_Delivery.class)) {
+            ShadowToast.reset();
+            Activity page = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("evaluate", "99"));
+            waitUntil(() -> page.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+            assertEquals("没有这位快递师傅", toast());
+        }
     }
 
     @Test
@@ -229,9 +244,10 @@ public class OrderJobsTest extends AppTestBase {
         return server.lastOrderId();
     }
 
-    /** What a pull from that end does: the list's refresh listener runs with that mode. */
+    /** What a pull from that end does: the list is refreshing and its refresh listener runs with that mode. */
     @SuppressWarnings("unchecked")
     private static void pull(PullToRefreshListView list, PullToRefreshBase.Mode from) throws Exception {
+        list.setRefreshing(false);
         Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
         mode.setAccessible(true);
         mode.set(list, from);

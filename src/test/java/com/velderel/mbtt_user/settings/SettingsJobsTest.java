@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,9 @@ public class SettingsJobsTest extends AppTestBase {
         type(alipay, R.id.pay_money, "20");
         assertEquals("您取消了支付", toastAfter(() -> click(alipay, R.id.left_tip_btn)));
         assertTrue(alipay.findViewById(R.id.left_tip_btn).isEnabled());
+        type(alipay, R.id.pay_money, "abc");
+        assertEquals("充值失败，原因如下:请输入正确的金额", toastAfter(() -> click(alipay, R.id.left_tip_btn)));
+        waitUntil(() -> alipay.findViewById(R.id.left_tip_btn).isEnabled());
 
         click(wallet, R.id.right_tip_text);
         WXPaymentActivity weixin = start(WXPaymentActivity.class, shadowOf(wallet).getNextStartedActivity());
@@ -111,8 +115,8 @@ public class SettingsJobsTest extends AppTestBase {
     public void aRecommendedFriendWhoRegistersEarnsTheRecommenderPoints() throws Exception {
         String token = signIn("13912345678", "abc123").token;
         call("recommend", "token", token, "mobile", "13711112222");
-        String code = call("getcode", "mobile", "13711112222").get("resultCode").getAsString();
-        call("register", "mobile", "13711112222", "userpass", "abc123", "code", code);
+        call("getcode", "mobile", "13711112222");
+        call("register", "mobile", "13711112222", "userpass", "abc123", "code", server.smsCode("13711112222"));
         Credit_Manage credit = start(Credit_Manage.class);
         waitUntil(() -> "150积分".equals(text(credit, R.id.tv_credit_number)));
     }
@@ -216,6 +220,12 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("删除成功", toastAfter(() -> actions.findViewById(R.id.bt_remove).performClick()));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, call("show.address", "token", token).getAsJsonArray("resultCode").size());
+
+        call("del.address", "token", token, "address_id", ((Address) list.getAdapter().getItem(0)).id);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("没有这个地址", toastAfter(() -> actions.findViewById(R.id.bt_remove).performClick()));
+        assertTrue(actions.findViewById(R.id.bt_remove).isEnabled());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
