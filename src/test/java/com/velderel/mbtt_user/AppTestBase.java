@@ -166,11 +166,15 @@ public abstract class AppTestBase {
         return new Gson().fromJson(body.toString("UTF-8"), JsonObject.class);
     }
 
+    /** Registers the number with the code its SMS brought; the server's answer. */
+    protected JsonObject register(String mobile, String password) throws Exception {
+        call("getcode", "mobile", mobile);
+        return call("register", "mobile", mobile, "userpass", password, "code", server.smsCode(mobile));
+    }
+
     /** A registered user whose session is saved the way the login screen saves it. */
     protected UserInfo signIn(String mobile, String password) throws Exception {
-        call("getcode", "mobile", mobile);
-        JsonObject user = call("register", "mobile", mobile, "userpass", password, "code", server.smsCode(mobile))
-                .getAsJsonObject("resultCode");
+        JsonObject user = register(mobile, password).getAsJsonObject("resultCode");
         UserInfo info = new Gson().fromJson(user, UserInfo.class);
         sp().save("is_login", true);
         sp().SaveLoginInfo(info);

@@ -107,8 +107,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void logInSavesTheSessionAndOffersTheNumberNextTime() throws Exception {
-        call("getcode", "mobile", "13912345678");
-        call("register", "mobile", "13912345678", "userpass", "abc123", "code", server.smsCode("13912345678"));
+        register("13912345678", "abc123");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edt_login_number, "13912345678");
         type(login, R.id.edt_login_password, "abc123");

@@ -320,12 +320,7 @@ public class CircleJobsTest extends AppTestBase {
     }
 
     private static void contacts(String... nameAndNumber) {
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new QueryOnlyProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(projection);
@@ -334,73 +329,56 @@ public class CircleJobsTest extends AppTestBase {
                 }
                 return cursor;
             }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
         });
     }
 
     /** The media scanner that a camera intent's file:// output goes through; it keeps the file's uri. */
     private static void mediaScanner() {
-        ContentProvider scanner = new ContentProvider() {
+        ContentProvider scanner = new QueryOnlyProvider() {
             @Override
             public Bundle call(String method, String path, Bundle extras) {
                 Bundle out = new Bundle();
                 out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
                 return out;
             }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return null;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
         };
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+    }
+
+    /** A provider that answers no query and changes nothing; each helper overrides what it serves. */
+    private static class QueryOnlyProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static int countMarkers(MapView view) {

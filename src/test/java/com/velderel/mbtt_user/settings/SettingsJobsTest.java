@@ -115,8 +115,7 @@ public class SettingsJobsTest extends AppTestBase {
     public void aRecommendedFriendWhoRegistersEarnsTheRecommenderPoints() throws Exception {
         String token = signIn("13912345678", "abc123").token;
         call("recommend", "token", token, "mobile", "13711112222");
-        call("getcode", "mobile", "13711112222");
-        call("register", "mobile", "13711112222", "userpass", "abc123", "code", server.smsCode("13711112222"));
+        register("13711112222", "abc123");
         Credit_Manage credit = start(Credit_Manage.class);
         waitUntil(() -> "150积分".equals(text(credit, R.id.tv_credit_number)));
     }
