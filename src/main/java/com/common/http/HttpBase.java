@@ -136,7 +136,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        Toast.makeText(mContext, "请检查wifi设置，网络请求出错", 0).show();
+        Toast.makeText(mContext, "请检查wifi设置，网络请求出错", Toast.LENGTH_SHORT).show();
         // Timer.cancel() is final: a later onInit on this instance cannot schedule again and
         // throws IllegalStateException, so each request needs a new HttpBase.
         mTimer.cancel();

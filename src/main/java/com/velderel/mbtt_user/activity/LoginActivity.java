@@ -99,12 +99,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// 验证手机 密码
 		if(number != null && password != null){
 			if(!StringUtils.CheckIsPhone(number)){
-				Toast.makeText(this, "输入的手机号不正确，请检查！", 1).show();
+				Toast.makeText(this, "输入的手机号不正确，请检查！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
 			if(!StringUtils.CheckIsPwd(password)){
-				Toast.makeText(this, "密码要求6到20位数字或字母，请重新输入", 1).show();
+				Toast.makeText(this, "密码要求6到20位数字或字母，请重新输入", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}

@@ -206,7 +206,7 @@ public class Send_Express extends BaseActivity implements OnItemClickListener,On
 			int choose1 = miv_choose1.getVisibility();
 			Log.e("TAG", choose+"详细地址");
 			Log.e("TAG", choose1+"常用地址");
-			if (choose==0) {
+			if (choose==View.VISIBLE) {
 				
 				String _location = met_location.getText().toString().trim();
 				intent.putExtra("address", _location+_address);

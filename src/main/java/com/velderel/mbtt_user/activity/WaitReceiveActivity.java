@@ -189,7 +189,7 @@ public class WaitReceiveActivity extends BaseActivity {
 					Intent intent = new Intent(getApplicationContext(), My_Order.class);
 					startActivity(intent);
 					finish();
-					Toast.makeText(getApplicationContext(), response.message, 0).show();
+					Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -242,7 +242,7 @@ public class WaitReceiveActivity extends BaseActivity {
 			public void onParseSuccess(GsonObjModel<waitBean> response, String result) {
 				if ("10000".equals(response.code)) {
 					mtv_number.setText("已通知了" + response.resultCode.count + "个快递师傅");
-					Toast.makeText(getApplicationContext(), response.message, 0).show();
+					Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
 					// A pause pressed meanwhile holds the first poll back until the user resumes.
 					if (!missend) {
 						handler.postDelayed(runnable, 10000);
@@ -251,7 +251,7 @@ public class WaitReceiveActivity extends BaseActivity {
 					Intent intent = new Intent(getApplicationContext(), My_Order.class);
 					startActivity(intent);
 					finish();
-					Toast.makeText(getApplicationContext(), response.message, 0).show();
+					Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -261,7 +261,7 @@ public class WaitReceiveActivity extends BaseActivity {
 				Intent intent = new Intent(getApplicationContext(), My_Order.class);
 				startActivity(intent);
 				finish();
-				Toast.makeText(getApplicationContext(), response.message, 0).show();
+				Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -278,8 +278,8 @@ public class WaitReceiveActivity extends BaseActivity {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setContentTitle("恭喜你的订单已被接收！").setContentText("来自马不停递")
-				.setTicker("恭喜你的订单已被接收！").setWhen(System.currentTimeMillis()).setPriority(0)
-				.setAutoCancel(true).setOngoing(false).setDefaults(2)
+				.setTicker("恭喜你的订单已被接收！").setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT)
+				.setAutoCancel(true).setOngoing(false).setDefaults(NotificationCompat.DEFAULT_VIBRATE)
 				.setSmallIcon(R.drawable.ic_launcher);
 		// Fixed id 1, so a later notification replaces this one instead of stacking.
 		mNotificationManager.notify(1, mBuilder.build());

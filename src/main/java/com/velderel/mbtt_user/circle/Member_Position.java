@@ -2,6 +2,7 @@ package com.velderel.mbtt_user.circle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class Member_Position extends Activity {
 				TextView phone = (TextView) popup.findViewById(R.id.tv_phone);
 				phone.setText(mapBean.mobile);
 				View decorView = Member_Position.this.getWindow().getDecorView();
-				ColorDrawable dw = new ColorDrawable(0);
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 				mmarker.setBackgroundDrawable(dw);
 				// Offsets of 200 left and 110 up place the popup roughly centred above the tapped
 				// point.

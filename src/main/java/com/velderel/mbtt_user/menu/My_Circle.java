@@ -56,7 +56,7 @@ public class My_Circle extends Activity {
 				if ("10000".equalsIgnoreCase(result.code)) {
 					processData(result.resultCode);
 				} else {
-					Toast.makeText(getApplicationContext(), result.message, 0).show();
+					Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

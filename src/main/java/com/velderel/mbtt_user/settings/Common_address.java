@@ -1,6 +1,7 @@
 package com.velderel.mbtt_user.settings;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 		mLocationPopupWindow = new PopupWindow(mViewLocation, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
 		mLocationPopupWindow.setFocusable(true);
 		// A non-null background lets the outside-touch setting below dismiss the window.
-		mLocationPopupWindow.setBackgroundDrawable(new ColorDrawable(0000000000));
+		mLocationPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mLocationPopupWindow.setOutsideTouchable(true);
 
 		mLocationPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -166,12 +167,11 @@ public class Common_address extends Activity implements View.OnClickListener {
 
 		String address = mdetailed_address.getText().toString().trim();
 		if (TextUtils.isEmpty(address)) {
-			// The duration is 0, which matches Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "请输入详细的地址", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入详细的地址", Toast.LENGTH_SHORT).show();
 		} else {
 			String location = mlocation.getText().toString().trim();
 			if (TextUtils.isEmpty(location)) {
-				Toast.makeText(getApplicationContext(), "请选择所在地区", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择所在地区", Toast.LENGTH_SHORT).show();
 			} else {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("token", readToken);
@@ -188,7 +188,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 					@Override
 					public void onParseSuccess(GsonObjModel<String> response, String result) {
 						if ("10000".equals(response.code)) {
-							Toast.makeText(getApplicationContext(), "添加成功", 0).show();
+							Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 							// The list is fetched again so the new entry appears, which also
 							// rebuilds the adapter and item listener.
 							show_address();
@@ -322,12 +322,12 @@ public class Common_address extends Activity implements View.OnClickListener {
 				public void onParseSuccess(GsonObjModel<String> response, String result) {
 					if ("10000".equals(response.code)) {
 						set_remove();
-						Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+						Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
 					} else {
 						// The popup closes and remove works again; the address stays listed.
 						maddressWindow.dismiss();
 						mremove.setEnabled(true);
-						Toast.makeText(getApplicationContext(), response.message, 0).show();
+						Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -365,7 +365,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 				@Override
 				public void onParseSuccess(GsonObjModel<String> response, String result) {
 					if ("10000".equals(response.code)) {
-						Toast.makeText(getApplicationContext(), "设置成功", 0).show();
+						Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 						// The list is reloaded because the server decides which address is the
 						// default.
 						show_address();
@@ -376,7 +376,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 				public void onParseError(GsonObjModel<String> response, String result) {
 					super.onParseError(response, result);
 					// This message is shown in addition to the base class's error handling.
-					Toast.makeText(getApplicationContext(), "网络不给力！", 0).show();
+					Toast.makeText(getApplicationContext(), "网络不给力！", Toast.LENGTH_SHORT).show();
 
 				}
 

@@ -58,14 +58,14 @@ public class Feedback extends Activity {
 	public void OnClick(View v) {
 		final String feedback = mfeedback.getText().toString().trim();
 		if (TextUtils.isEmpty(feedback)) {
-			Toast.makeText(getApplicationContext(), "请输入有效意见", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入有效意见", Toast.LENGTH_SHORT).show();
 		} else {
 
 			final String readToken = SPUtil.getInstance(getApplicationContext()).ReadToken();
 
 			// An empty token shows a toast and sends nothing.
 			if (TextUtils.isEmpty(readToken)) {
-				Toast.makeText(getApplicationContext(), "登陆后才能反馈建议！", 0).show();
+				Toast.makeText(getApplicationContext(), "登陆后才能反馈建议！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -303,7 +303,7 @@ public class Setting extends Activity {
 			// usable maximum.
 			pd.setMax(conn.getContentLength());
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				FileOutputStream fos = new FileOutputStream(apkFile);
 				byte[] buffer = new byte[1024];

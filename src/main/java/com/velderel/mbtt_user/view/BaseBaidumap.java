@@ -2,6 +2,7 @@ package com.velderel.mbtt_user.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -321,7 +322,7 @@ public class BaseBaidumap extends Activity implements View.OnClickListener {
 				});
 
 				View vParent = getWindow().getDecorView();
-				ColorDrawable dw = new ColorDrawable(0);
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 				mmarker.setBackgroundDrawable(dw);
 				// Offsets shift the popup left and up from the marker's screen point. They are
 				// fixed pixel values, so the popup's placement relative to the marker changes with
@@ -567,16 +568,14 @@ public class BaseBaidumap extends Activity implements View.OnClickListener {
 	 * 6371229 / 180, about 1112 m.
 	 */
 	public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
-		double pi = 3.141592653589793D;
-
 		// Earth radius in metres, so the result is in metres, and callers divide by 1000 for km.
 		double R = 6371229.0D;
 
 		// Degrees are converted to radians by * pi / 180 before the cosine. The same factor turns
 		// the degree difference into arc length.
-		double x = (lng2 - lng1) * pi * R * Math.cos((lat1 + lat2) / 2.0D * pi / 180.0D) / 180.0D;
+		double x = (lng2 - lng1) * Math.PI * R * Math.cos((lat1 + lat2) / 2.0D * Math.PI / 180.0D) / 180.0D;
 
-		double y = (lat2 - lat1) * pi * R / 180.0D;
+		double y = (lat2 - lat1) * Math.PI * R / 180.0D;
 
 		return Math.hypot(x, y);
 	}
