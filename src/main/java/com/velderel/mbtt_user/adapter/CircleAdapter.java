@@ -128,9 +128,9 @@ public class CircleAdapter extends BaseAdapter implements AdapterView.OnItemClic
 				if (convertView != null) {
 					// A recycled header view keeps its text size and padding, so only the text
 					// needs setting again.
-					view = (TextView) convertView;
+					view = convertView;
 				} else {
-					view = (TextView) new TextView(mcontext);
+					view = new TextView(mcontext);
 					((TextView) view).setTextSize(20);
 					((TextView) view).setPadding(10, 10, 10, 10);
 				}

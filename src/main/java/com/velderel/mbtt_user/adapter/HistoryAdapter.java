@@ -99,10 +99,6 @@ public class HistoryAdapter extends BaseAdapter {
         holder._pay_way.setText(current.getOrder_type());
         String _ordertime = TimeUtil.timeStamp2Date(context, current.getOrder_createtime());
         holder._time_pay.setText(_ordertime);
-        // Clicks read the item by this index when they fire, so a list changed before the click
-        // opens a different order.
-        final int temp = position;
-
         // Only status 3 (received) shows the evaluate button; all other states hide it, so
         // recycled rows do not keep it.
         if (current.order_status==3){
@@ -110,10 +106,12 @@ public class HistoryAdapter extends BaseAdapter {
         }else {
             holder.evaluate.setVisibility(View.GONE);
         }
+        // Clicks read the item by position when they fire, so a list changed before the click
+        // opens a different order.
         holder.evaluate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryOrderInfo.historyList historyList = mList.get(temp);
+                HistoryOrderInfo.historyList historyList = mList.get(position);
                 String order_delivery_id = historyList.order_delivery_id;
                 Intent intent = new Intent(context, Evaluate.class);
                 intent.putExtra("evaluate", order_delivery_id);
@@ -125,7 +123,7 @@ public class HistoryAdapter extends BaseAdapter {
         holder.details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryOrderInfo.historyList historyList = mList.get(temp);
+                HistoryOrderInfo.historyList historyList = mList.get(position);
                 Intent intent = new Intent(context, Order_Details.class);
                 intent.putExtra("details", historyList.order_id);
                 // Status is passed as the raw order_status so the details screen can vary its

@@ -105,9 +105,8 @@ public class Send_ExpressAdapter extends BaseAdapter {
 			return false;
 		}
 
-		// Both casts are redundant because getItem already returns the bean type.
-		Send_Express.Send_ExpressBean currentEntity = (Send_Express.Send_ExpressBean) getItem(position);
-		Send_Express.Send_ExpressBean previousEntity = (Send_Express.Send_ExpressBean) getItem(position - 1);
+		Send_Express.Send_ExpressBean currentEntity = getItem(position);
+		Send_Express.Send_ExpressBean previousEntity = getItem(position - 1);
 		if ((null == currentEntity) || (null == previousEntity)) {
 			return false;
 		}

@@ -26,6 +26,7 @@ import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.common.util.CircleImageView;
 import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -146,7 +147,7 @@ public class AddCircle extends Activity implements View.OnClickListener{
 			// Item order matters: position 0 opens the gallery and position 1 the camera in the
 			// listener below.
 			String[] stringItems = { "手机相册", "相机拍照"};
-			final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, stringItems, null);
+			final ActionSheetDialog dialog = new ActionSheetDialog(this, stringItems, null);
 			dialog.isTitleShow(false).show();
 			dialog.setOnOperItemClickL(new OnOperItemClickL() {
 				@Override

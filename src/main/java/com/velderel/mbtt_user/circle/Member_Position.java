@@ -282,7 +282,7 @@ public class Member_Position extends Activity {
 		 */
 		boolean isFirstLocate;
 
-		private com.baidu.mapapi.model.LatLng point;
+		private LatLng point;
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -299,7 +299,7 @@ public class Member_Position extends Activity {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			// 以当前位置作为地图中心
-			point = new com.baidu.mapapi.model.LatLng(location.getLatitude(),
+			point = new LatLng(location.getLatitude(),
 					location.getLongitude());
 
 			// The current zoom and other state are kept; only the centre moves to the device

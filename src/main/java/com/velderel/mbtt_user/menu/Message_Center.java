@@ -123,7 +123,6 @@ public class Message_Center extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			ViewHolder holder;
-			final int pos = position;
 			// Rows are inflated only when there is no recycled view; the holder is kept in the tag
 			// to avoid repeated findViewById calls.
 			if (convertView == null) {
@@ -137,7 +136,7 @@ public class Message_Center extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Message_Bean.MessageList messageList2 = messageList.get(pos);
+			Message_Bean.MessageList messageList2 = messageList.get(position);
 			holder.title.setText(messageList2.title);
 			holder.time.setText(messageList2.createtime);
 			holder.messager.setText(messageList2.message);

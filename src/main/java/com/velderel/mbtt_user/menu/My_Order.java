@@ -98,11 +98,10 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 	public void getCurrent(final String ptype, final boolean isrefresh, final int pageNumber,
 			final boolean isloadMore) {
 		Log.e("TAG", "getCurrent");
-		String type = ptype;
 		mToken = SPUtil.getInstance(this).ReadToken();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", mToken); // 需要携带的参数
-		params.addBodyParameter("type", type);
+		params.addBodyParameter("type", ptype);
 		params.addBodyParameter("page", pageNumber + "");
 		new HttpPost<GsonObjModel<OrderInfo>>("/service/index.php?controller=order.list", params,
 				this) {
@@ -225,11 +224,10 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 	 */
 	private void getHistory(final String ttype, final boolean flag_refresh,
 			final int pageno, final boolean flag_loadMore) {
-		String type = ttype;
 		mToken = SPUtil.getInstance(this).ReadToken();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", mToken); // 需要携带的参数
-		params.addBodyParameter("type", type);
+		params.addBodyParameter("type", ttype);
 		params.addBodyParameter("page", pageno + "");
 		Log.e("TAG", pageno+"");
 		new HttpPost<GsonObjModel<HistoryOrderInfo>>("/service/index.php?controller=order.list",
@@ -384,7 +382,7 @@ public class My_Order extends BaseActivity implements RadioGroup.OnCheckedChange
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int mIndex, long id) {
-				ListView listView = (ListView) morder_lv.getRefreshableView();
+				ListView listView = morder_lv.getRefreshableView();
 				// Position includes header rows, so headers are subtracted before indexing; a
 				// negative result is a header tap and is ignored.
 				int i = mIndex - listView.getHeaderViewsCount();

@@ -95,7 +95,7 @@ public class Order_Details extends BaseActivity {
 		case R.id.tv_express_phone: // 跳转到dial
 			Intent intent = new Intent();
 			// ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
-			intent.setAction(intent.ACTION_DIAL);
+			intent.setAction(Intent.ACTION_DIAL);
 			
 			// morder_list stays null until the request succeeds, so these taps need the details
 			// loaded first.

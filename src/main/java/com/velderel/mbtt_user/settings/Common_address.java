@@ -217,8 +217,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 			areaProvince = mcityPicker.getProvince();
 			areaCity = mcityPicker.getCity();
 			areaCouny = mcityPicker.getCouny();
-			String area_String = new StringBuilder(String.valueOf(areaProvince)).append(" — ").append(areaCity).append(" — ")
-					.append(areaCouny).toString();
+			String area_String = areaProvince + " — " + areaCity + " — " + areaCouny;
 			mLocationPopupWindow.dismiss();
 			mlocation.setText(area_String);
 			break;

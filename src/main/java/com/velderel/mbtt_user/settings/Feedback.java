@@ -45,7 +45,7 @@ public class Feedback extends Activity {
 	private void initview()  {
 		ViewUtils.inject(this);
 		// The title joins the two string resources with no separator between them.
-		mtitle.setText(new StringBuilder(String.valueOf(getString(R.string.feedback))).append(getString(R.string.setting)).toString());
+		mtitle.setText(getString(R.string.feedback) + getString(R.string.setting));
 		mblack.setVisibility(View.VISIBLE);
 	}
 

@@ -376,7 +376,6 @@ public class BaseBaidumap extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onParseSuccess(GsonObjModel<String> object, String result) {
-					"10000".equalsIgnoreCase(object.code);
 				}
 			};
 		}
