@@ -31,7 +31,7 @@ public class Express_Delivery extends Activity implements View.OnClickListener{
     @ViewInject(R.id.title_tv)
     private TextView mtitle;
     @ViewInject(R.id.iv_back)
-    private ImageView mblack;
+    private ImageView mback;
     private CircleImageView mexpress_pic;
     private TextView mcourier_name;
     private TextView mcontact_phone;
@@ -62,8 +62,8 @@ public class Express_Delivery extends Activity implements View.OnClickListener{
     private void initview() {
         ViewUtils.inject(this);
         mtitle.setText("详情");
-        mblack.setVisibility(View.VISIBLE);
-        mblack.setOnClickListener(new View.OnClickListener()
+        mback.setVisibility(View.VISIBLE);
+        mback.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

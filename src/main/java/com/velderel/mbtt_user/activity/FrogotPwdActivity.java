@@ -28,7 +28,7 @@ public class FrogotPwdActivity extends Activity
 {
 	private TextView mtitle;
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 	@ViewInject(R.id.edt_frogot_number)
 	private EditText mnumber;
 	@ViewInject(R.id.bt_send_verification_code)
@@ -63,7 +63,7 @@ public class FrogotPwdActivity extends Activity
 			mtitle.setText(R.string.modify_binding_phone);
 		}
 		ViewUtils.inject(this);
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 
 	}
 

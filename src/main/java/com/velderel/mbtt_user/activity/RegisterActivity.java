@@ -36,7 +36,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
     private TextView mtitle;
     @ViewInject(R.id.iv_back)
-    private ImageView mblack;
+    private ImageView mback;
     private ImageView marrow;
     private EditText mnumber;
     private EditText mpassword;
@@ -65,7 +65,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
         marrow = (ImageView) findViewById(R.id.iv_arrow);
         marrow.setOnClickListener(this);
         ViewUtils.inject(this);
-        mblack.setVisibility(View.VISIBLE);
+        mback.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -40,10 +40,10 @@ public class Update_Pwd extends Activity{
         mtitle = (TextView) findViewById(R.id.title_tv);
         mtitle.setText(getString(R.string.change_password));
         ViewUtils.inject(this);
-        mblack.setVisibility(View.VISIBLE);
+        mback.setVisibility(View.VISIBLE);
     }
     @ViewInject(R.id.iv_back)
-    private ImageView mblack;
+    private ImageView mback;
     @ViewInject(R.id.edt_new_pwd)
     private EditText mnew_pwd;
     @ViewInject(R.id.edt_original_pwd)

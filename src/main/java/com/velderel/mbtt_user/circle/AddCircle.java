@@ -47,7 +47,7 @@ import java.io.IOException;
 public class AddCircle extends Activity implements View.OnClickListener{
 
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 
 	private Button mcircle_add;
 	private EditText mcircle_name;
@@ -66,7 +66,7 @@ public class AddCircle extends Activity implements View.OnClickListener{
 	private static final int TAKE_PHOTO = 2;
 	private TextView mtitle;
 	/**
-	 * Set only after a cropped bitmap has been written in setPicToView; addCicirle refuses to
+	 * Set only after a cropped bitmap has been written in setPicToView; addCircle refuses to
 	 * submit while it is null, so it doubles as the "icon chosen" flag.
 	 */
 	private String fileName=null;
@@ -85,7 +85,7 @@ public class AddCircle extends Activity implements View.OnClickListener{
 		mcircle_profile = (EditText) findViewById(R.id.et_circle_profile);
 		mcircle_add = (Button) findViewById(R.id.bt_circle_add);
 		mcircle_add.setOnClickListener(this);
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText("创建圈子");
 		setupView();
@@ -107,7 +107,7 @@ public class AddCircle extends Activity implements View.OnClickListener{
 			this.ActionSheetDialog();
 			break;
 		case R.id.bt_circle_add:
-			this.addCicirle();
+			this.addCircle();
 			break;
 		case R.id.tv_dlg_cancel:
 			// mpic is assigned only in popupHeadWindow, so this dismiss relies on that popup
@@ -204,7 +204,7 @@ public class AddCircle extends Activity implements View.OnClickListener{
 	/**
 	 * 创建圈子
 	 */
-	private void addCicirle() {
+	private void addCircle() {
 		final Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 		// 圈子名称
 		String name = mcircle_name.getText().toString().trim();

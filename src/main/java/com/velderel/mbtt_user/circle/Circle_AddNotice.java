@@ -29,7 +29,7 @@ public class Circle_AddNotice extends Activity implements View.OnClickListener{
 
 	private Cicle_Info_Bean circle_Bean;
 	/** 返回键 */
-	private ImageView mblack;
+	private ImageView mback;
 
 	/** 输入公告内容 */
 	private EditText mnotice;
@@ -54,9 +54,9 @@ public class Circle_AddNotice extends Activity implements View.OnClickListener{
 		mnotice = (EditText) findViewById(R.id.et_notice);
 		mfinish = (Button) findViewById(R.id.bt_finish);
 		mfinish.setOnClickListener(this);
-		mblack = (ImageView) findViewById(R.id.iv_back);
-		mblack.setVisibility(View.VISIBLE);
-		mblack.setOnClickListener(this);
+		mback = (ImageView) findViewById(R.id.iv_back);
+		mback.setVisibility(View.VISIBLE);
+		mback.setOnClickListener(this);
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText("公告编辑");
 	}

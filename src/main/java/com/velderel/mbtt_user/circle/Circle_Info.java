@@ -37,7 +37,7 @@ public class Circle_Info extends Activity implements View.OnClickListener {
     private Cicle_Info_Bean info_Bean;
     private ProgressBar mcicle_loading;
     private TableLayout mcicle_info;
-    private ImageView mblack;
+    private ImageView mback;
     private TextView mtitle;
     private CircleImageView mcicle_pic;
     private TextView mperson;
@@ -89,9 +89,9 @@ public class Circle_Info extends Activity implements View.OnClickListener {
         mcicle_black = (ImageView) findViewById(R.id.iv_cicle_black);
         mcicle_black.setOnClickListener(this);
 
-        mblack = (ImageView) findViewById(R.id.iv_back);
-        mblack.setVisibility(View.VISIBLE);
-        mblack.setOnClickListener(this);
+        mback = (ImageView) findViewById(R.id.iv_back);
+        mback.setVisibility(View.VISIBLE);
+        mback.setOnClickListener(this);
         mtitle = (TextView) findViewById(R.id.title_tv);
         mtitle.setText("圈子信息");
         // This request overlaps with the one in onResume(), which also runs on first start, so the

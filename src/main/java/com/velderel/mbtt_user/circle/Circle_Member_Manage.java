@@ -35,7 +35,7 @@ public class Circle_Member_Manage extends Activity implements View.OnClickListen
     private ProgressBar mloding;
     private ListView mmember_list;
     private List<Circle_Member_Bean> member_Bean;
-    private ImageView mblack;
+    private ImageView mback;
     private TextView mtitle;
     private Circle_Member_Adapter adapter;
     private LinearLayout mll_search;
@@ -59,12 +59,12 @@ public class Circle_Member_Manage extends Activity implements View.OnClickListen
         mll_search = (LinearLayout) findViewById(R.id.ll_search);
         msearch=(EditText) findViewById(R.id.et_search);
         msearch.addTextChangedListener(new MyTextWatcher());
-        mblack = (ImageView) findViewById(R.id.iv_back);
+        mback = (ImageView) findViewById(R.id.iv_back);
         mMap = (TextView) findViewById(R.id.tv_map);
         mMap.setVisibility(View.VISIBLE);
         mMap.setOnClickListener(this);
-        mblack.setVisibility(View.VISIBLE);
-        mblack.setOnClickListener(new View.OnClickListener() {
+        mback.setVisibility(View.VISIBLE);
+        mback.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {

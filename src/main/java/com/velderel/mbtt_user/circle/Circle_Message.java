@@ -38,7 +38,7 @@ import java.util.List;
 public class Circle_Message extends Activity implements View.OnClickListener {
 
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 	@ViewInject(R.id.iv_notice)
 	private ImageView mnotice;
 	@ViewInject(R.id.iv_circleinfo)
@@ -72,11 +72,11 @@ public class Circle_Message extends Activity implements View.OnClickListener {
 		msend.setOnClickListener(this);
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText("圈子主页");
-		// ViewUtils.inject fills the @ViewInject fields and binds the @OnClick methods, so mblack,
+		// ViewUtils.inject fills the @ViewInject fields and binds the @OnClick methods, so mback,
 		// mnotice and mcircle_info stay null until this line runs and must not be touched above
 		// it.
 		ViewUtils.inject(this);
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 		mnotice.setVisibility(View.VISIBLE);
 		mcircle_info.setVisibility(View.VISIBLE);
 

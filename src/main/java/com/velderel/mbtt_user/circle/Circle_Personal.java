@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class Circle_Personal extends Activity implements View.OnClickListener {
 
-	private ImageView mblack;
+	private ImageView mback;
 	private TextView mtitle;
 	private TextView mpersonal_data;
 	private ListView mmessage;
@@ -56,9 +56,9 @@ public class Circle_Personal extends Activity implements View.OnClickListener {
 		mloading = (ProgressBar) findViewById(R.id.pb_loading);
 		mpersonal_data = (TextView) findViewById(R.id.tv_personal_data);
 		mpersonal_data.setOnClickListener(this);
-		mblack = (ImageView) findViewById(R.id.iv_back);
-		mblack.setVisibility(View.VISIBLE);
-		mblack.setOnClickListener(new View.OnClickListener() {
+		mback = (ImageView) findViewById(R.id.iv_back);
+		mback.setVisibility(View.VISIBLE);
+		mback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

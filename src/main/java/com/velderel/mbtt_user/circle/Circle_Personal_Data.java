@@ -25,7 +25,7 @@ import com.velderel.mbtt_user.utils.SPUtil;
  */
 public class Circle_Personal_Data extends Activity implements View.OnClickListener {
 
-	private ImageView mblack;
+	private ImageView mback;
 	private TextView mtitle;
 	private TextView mname;
 	private TextView muser_name;
@@ -76,9 +76,9 @@ public class Circle_Personal_Data extends Activity implements View.OnClickListen
 		muser_sex.setText(circle_Bean.sex);
 		muser_phone.setText(circle_Bean.mobile);
 		muser_company.setText(circle_Bean.site_company);
-		mblack = (ImageView) findViewById(R.id.iv_back);
-		mblack.setVisibility(View.VISIBLE);
-		mblack.setOnClickListener(new View.OnClickListener() {
+		mback = (ImageView) findViewById(R.id.iv_back);
+		mback.setVisibility(View.VISIBLE);
+		mback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -52,7 +52,7 @@ public class EditCircle extends Activity implements View.OnClickListener {
 	private static final int MOBILE_GET_PIC = 1;
 	private static final int TAKE_PHOTO = 2;//拍照修改头像
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 	
 	private EditText mcircle_name;
 	private EditText mcircle_profile;
@@ -94,7 +94,7 @@ public class EditCircle extends Activity implements View.OnClickListener {
 		mcircle_name.setText(circle_Bean.circlename);
 		mcircle_profile.setText(circle_Bean.circlecontent);
 		
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText("编辑圈子");
 		//选择头像弹窗

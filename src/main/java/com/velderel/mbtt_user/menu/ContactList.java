@@ -31,11 +31,11 @@ import java.util.List;
 public class ContactList extends Activity implements AdapterView.OnItemClickListener {
 
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;// 返回按钮
+	private ImageView mback;// 返回按钮
 	private List<Contacts> data = new ArrayList<Contacts>();// 数据源
 	private ListView mlist;// 联系人列表
 	private ContactAdapter adapter;// 适配联系人数据
-	private String[] comlums;// 查询联系人的字段
+	private String[] columns;// 查询联系人的字段
 	private Button mcheck_all;// 全选
 	private Button mpositive;// 确定
 	/**
@@ -60,17 +60,17 @@ public class ContactList extends Activity implements AdapterView.OnItemClickList
 
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText("通讯录");
-		// Injection comes after the title lookup and before mblack is used; mblack is null until
+		// Injection comes after the title lookup and before mback is used; mback is null until
 		// this runs.
 		ViewUtils.inject(this);
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 		ContentResolver resolver = getContentResolver();
 		Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-		comlums = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+		columns = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 				ContactsContract.CommonDataKinds.Phone.NUMBER };
 		// One row per phone number, so a contact with two numbers appears twice. Runs on the main
 		// thread, and the result is not checked for null.
-		Cursor phonecursor = resolver.query(phoneUri, comlums, null, null, null);
+		Cursor phonecursor = resolver.query(phoneUri, columns, null, null, null);
 		while (phonecursor.moveToNext()) {
 			String name = phonecursor.getString(0);
 			String number = phonecursor.getString(1);

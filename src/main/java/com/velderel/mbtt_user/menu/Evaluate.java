@@ -59,7 +59,7 @@ public class Evaluate extends Activity implements View.OnClickListener {
 	private TextView mtitle;
 
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +75,8 @@ public class Evaluate extends Activity implements View.OnClickListener {
 	private void initview() {
 		ViewUtils.inject(this);
 		mtitle.setText("评价");
-		mblack.setVisibility(View.VISIBLE);
-		mblack.setOnClickListener(new View.OnClickListener() {
+		mback.setVisibility(View.VISIBLE);
+		mback.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -183,7 +183,7 @@ public class Evaluate extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_send:// 发送评价
-			send_evluate();
+			send_evaluate();
 			break;
 
 		default:
@@ -194,7 +194,7 @@ public class Evaluate extends Activity implements View.OnClickListener {
 	/**
 	 * 发送评论
 	 */
-	private void send_evluate() {
+	private void send_evaluate() {
 		
 		String comment = mcomment_input.getText().toString().trim();
 		// The rating is sent as the float text, e.g. 4.5 becomes "4.5".

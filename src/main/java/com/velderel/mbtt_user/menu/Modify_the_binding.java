@@ -49,7 +49,7 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 		ViewUtils.inject(this);
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText(R.string.modify_binding_phone);
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 
 	}
 
@@ -151,15 +151,15 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 	}
 	
 	private boolean isnumber(String number) {
-		boolean str = true;
+		boolean isvalid = true;
 		if (number != null) {
 			boolean isPhone = StringUtils.CheckIsPhone(number);
 			if (!isPhone) {
 				Toast.makeText(this.getApplicationContext(), "输入的手机号不正确，请检查！", Toast.LENGTH_LONG).show();
-				str = false;
+				isvalid = false;
 			}
 		}
-		return str;
+		return isvalid;
 	}
 	
 
@@ -190,7 +190,7 @@ public class Modify_the_binding extends Activity implements View.OnClickListener
 	}
 	
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 
 	@Override
 	public void onClick(View v) {

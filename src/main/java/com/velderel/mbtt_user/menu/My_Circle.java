@@ -26,7 +26,7 @@ import java.util.List;
 
 public class My_Circle extends Activity {
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 	@ViewInject(R.id.iv_add)
 	private ImageView madd;
 	private TextView mtitle;
@@ -73,7 +73,7 @@ public class My_Circle extends Activity {
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText("我的圈子");
 		ViewUtils.inject(this);
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 		madd.setVisibility(View.VISIBLE);
 
 	}

@@ -30,7 +30,7 @@ public class Recommend_Friends extends Activity implements View.OnClickListener{
 	private EditText mev_phone;
 	private Button mpositive;
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 	@ViewInject(R.id.iv_phone)
 	private ImageView mphone;
 	@Override
@@ -43,12 +43,12 @@ public class Recommend_Friends extends Activity implements View.OnClickListener{
 		mpositive = (Button) findViewById(R.id.bt_positive);
 		mev_phone= (EditText) findViewById(R.id.et_phone);
 		mpositive.setOnClickListener(this);
-		// Injection runs after the two manual lookups, and mtitle, mblack and mphone are only
+		// Injection runs after the two manual lookups, and mtitle, mback and mphone are only
 		// usable once it has finished.
 		ViewUtils.inject(this);
 		mtitle.setText("推荐好友");
-		mblack.setVisibility(View.VISIBLE);
-		mblack.setOnClickListener(new View.OnClickListener() {
+		mback.setVisibility(View.VISIBLE);
+		mback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -61,7 +61,7 @@ public class Recommend_Friends extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_positive:
-			star_recommend();
+			start_recommend();
 			break;
 		case R.id.iv_phone:
 			// 从联系人列表选择号码
@@ -74,7 +74,7 @@ public class Recommend_Friends extends Activity implements View.OnClickListener{
 			break;
 		}
 	}
-	private void star_recommend() {
+	private void start_recommend() {
 		
 		String phone = mev_phone.getEditableText().toString().trim();
 		// After trim the text is never null, so this test catches an empty or all-space entry

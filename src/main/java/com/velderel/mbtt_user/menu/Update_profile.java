@@ -56,7 +56,7 @@ import java.util.List;
 public class Update_profile extends Activity implements View.OnClickListener,
 		TextWatcher, ExpandableListView.OnChildClickListener {
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;// 返回按钮
+	private ImageView mback;// 返回按钮
 	@ViewInject(R.id.rl_modify_binding_phone)
 	private RelativeLayout mmodify_phone;// 绑定手机修改
 	@ViewInject(R.id.rl_Change_password)
@@ -98,7 +98,7 @@ public class Update_profile extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_profile);
 		// Injection has to run before initview(), because initview() uses the @ViewInject fields
-		// such as mblack, muserName and msaveUser.
+		// such as mback, muserName and msaveUser.
 		ViewUtils.inject(this);
 		// initview() fills mtoken through getuser_info(), so it must run before showPic(), which
 		// sends that token.
@@ -134,7 +134,7 @@ public class Update_profile extends Activity implements View.OnClickListener,
 	private void initview() {
 		mtitle = (TextView) findViewById(R.id.title_tv);
 		mtitle.setText(getString(R.string.update_user));
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 		// Both popup layouts are inflated here because setupView() and setSex() look up their
 		// children and would fail on null views.
 		mPopupHeadView = View.inflate(this, R.layout.layout_custom_dialog, null);
@@ -163,7 +163,7 @@ public class Update_profile extends Activity implements View.OnClickListener,
 	/**
 	 * 直接从SDcard上面读取上次保存的图片显示到界面
 	 */
-	private void setusetpic() {
+	private void setuserpic() {
 		// The path must match the file name built in setPicToView(): /pic/<mobile>.jpg on external
 		// storage. If the file is missing or cannot be decoded, the current picture stays.
 		if (mtoken != null) {
@@ -430,7 +430,7 @@ public class Update_profile extends Activity implements View.OnClickListener,
 				if ("10000".equalsIgnoreCase(response.code)) {
 					DlgUtil.showToastMessage(getApplicationContext(), "上传头像成功");
 					// After a successful upload, the local copy saved above is shown.
-					setusetpic();// 上传头像成功方法显示头像
+					setuserpic();// 上传头像成功方法显示头像
 				} else {
 					DlgUtil.showToastMessage(getApplicationContext(), "上传头像失败");
 				}

@@ -149,10 +149,10 @@ public class PayUtils {
 	 */
     protected static void cancelPay(Activity context, String token, String  orderID ) {
 		// Posts to an empty path, so nothing names the server action this call reaches.
-		RequestParams parmas = new RequestParams();
-		parmas.addBodyParameter("token", token);
-		parmas.addBodyParameter("payId", orderID);
-		new HttpPost<GsonObjModel<String>>("", parmas, context) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("payId", orderID);
+		new HttpPost<GsonObjModel<String>>("", params, context) {
 			@Override
 			public void onParseSuccess(GsonObjModel<String> response, String result) {
 				// compareTo throws if code is null, whereas the check in ZhiFuBaoPay tolerates a

@@ -148,10 +148,10 @@ public class PaymentUtils {
 	 */
     protected static void cancelPay(Activity context, String token, String  orderID ) {
 		// The target path is empty, so the request goes to the base address alone.
-		RequestParams parmas = new RequestParams();
-		parmas.addBodyParameter("token", token);
-		parmas.addBodyParameter("payId", orderID);
-		new HttpPost<GsonObjModel<String>>("", parmas, context) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("payId", orderID);
+		new HttpPost<GsonObjModel<String>>("", params, context) {
 			@Override
 			public void onParseSuccess(GsonObjModel<String> response, String result) {
 				if (response.code.compareTo("10000") == 0) {

@@ -43,7 +43,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 	@ViewInject(R.id.title_tv)
 	private TextView mtitle;
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 	@ViewInject(R.id.tv_input_location)
 	private TextView mlocation;// 地区选择框
 	@ViewInject(R.id.et_input_address)
@@ -61,7 +61,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 	private AddressPager maddressPager;
 	private PopupWindow maddressWindow;
 	private View mpop_listadress;
-	private int mtemp;
+	private int mposition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class Common_address extends Activity implements View.OnClickListener {
 		mselection = (Button) mViewLocation.findViewById(R.id.btn_area_selection_confirm);
 		mselection.setOnClickListener(this);
 		mtitle.setText("常用地址管理");
-		mblack.setVisibility(View.VISIBLE);
-		mblack.setOnClickListener(new View.OnClickListener() {
+		mback.setVisibility(View.VISIBLE);
+		mback.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -245,7 +245,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The row position is remembered so the popup's default and remove buttons act on the
 			// row that was tapped.
-			mtemp = position;
+			mposition = position;
 			// The popup is sized from the first tapped row and reused afterwards; later rows of
 			// another height keep that first size.
 			if (maddressWindow == null) {
@@ -297,8 +297,8 @@ public class Common_address extends Activity implements View.OnClickListener {
 			}
 			mremove.setEnabled(true);
 			// This removes the entry at the remembered position from the same list the adapter
-			// shows; mtemp must still point at the deleted row.
-			mresult_address.remove(mtemp);
+			// shows; mposition must still point at the deleted row.
+			mresult_address.remove(mposition);
 			maddressPager.notifyDataSetInvalidated();
 
 		}
@@ -306,9 +306,9 @@ public class Common_address extends Activity implements View.OnClickListener {
 		/* 删除地址 */
 		private void request_remove() {
 			String readToken = SPUtil.getInstance(getApplicationContext()).ReadToken();
-			// mtemp comes from the last row tap; if the list has been replaced since then, the
+			// mposition comes from the last row tap; if the list has been replaced since then, the
 			// index is read against the new list.
-			Address address = mresult_address.get(mtemp);
+			Address address = mresult_address.get(mposition);
 			String id = address.id;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", readToken);
@@ -352,7 +352,7 @@ public class Common_address extends Activity implements View.OnClickListener {
 				maddressWindow.dismiss();
 			}
 			String readToken = SPUtil.getInstance(getApplicationContext()).ReadToken();
-			Address address = mresult_address.get(mtemp);
+			Address address = mresult_address.get(mposition);
 			String id = address.id;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", readToken);

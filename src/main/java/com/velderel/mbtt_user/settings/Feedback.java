@@ -27,7 +27,7 @@ public class Feedback extends Activity {
 	@ViewInject(R.id.title_tv)
 	private TextView mtitle;
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 
 	@ViewInject(R.id.et_feedback)
 	private TextView mfeedback;
@@ -46,7 +46,7 @@ public class Feedback extends Activity {
 		ViewUtils.inject(this);
 		// The title joins the two string resources with no separator between them.
 		mtitle.setText(getString(R.string.feedback) + getString(R.string.setting));
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 	}
 
 

@@ -42,7 +42,7 @@ public class Setting extends Activity {
 	@ViewInject(R.id.title_tv)
 	private TextView mtitle;
 	@ViewInject(R.id.iv_back)
-	private ImageView mblack;
+	private ImageView mback;
 	@ViewInject(R.id.iv_sound)
 	private ImageView msound;
 	@ViewInject(R.id.tl_set_sign)
@@ -62,7 +62,7 @@ public class Setting extends Activity {
 		// null.
 		ViewUtils.inject(this);
 		mtitle.setText(getString(R.string.setting));
-		mblack.setVisibility(View.VISIBLE);
+		mback.setVisibility(View.VISIBLE);
 		//读取提示音服务
 		boolean readsound = SPUtil.getInstance(getApplicationContext()).read("sound", true);
 		if (readsound) {

@@ -114,7 +114,7 @@ public class BaseBaidumap extends Activity implements View.OnClickListener {
 
 	}
 
-	public void getuser_map(String site_comany) {
+	public void getuser_map(String site_company) {
 		SPUtil sputil = SPUtil.getInstance(getApplicationContext());
 		final String mToken = sputil.ReadToken();
 		// With no token and a map already created, existing markers are cleared and no request is
@@ -128,10 +128,10 @@ public class BaseBaidumap extends Activity implements View.OnClickListener {
 			rp.addBodyParameter("longitude", String.valueOf(longitude));
 			rp.addBodyParameter("latitude", String.valueOf(latitude));
 			rp.addBodyParameter("distance", "5");
-			if (site_comany != null) {
+			if (site_company != null) {
 				// The filter is added only when a company is given. With null, all companies are
 				// returned.
-				rp.addBodyParameter("site_company", site_comany);
+				rp.addBodyParameter("site_company", site_company);
 			}
 			new HttpPost<GsonObjModel<List<UserMapBean>>>("/service/index.php?controller=user.map", rp, BaseBaidumap.this) {
 
