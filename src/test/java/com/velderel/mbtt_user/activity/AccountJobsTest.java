@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6, 22 and 23: splash, guide, log in, register, passwords, profile, bound phone. */
+/** Splash, guide, log in, register, passwords, profile, bound phone. */
 public class AccountJobsTest extends AppTestBase {
 
     @Test

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-11: home map and menu, voice order, send a parcel, wait for a courier, pay an order. */
+/** Home map and menu, voice order, send a parcel, wait for a courier, pay an order. */
 public class MapJobsTest extends AppTestBase {
     /** Near couriers 1 to 5 of couriers.json, far from the two in Shanghai. */
     private static final double LAT = 39.915;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 18 and 21: recommend, pick contacts, circles. */
+/** Recommend, pick contacts, circles. */
 public class CircleJobsTest extends AppTestBase {
 
     @Test

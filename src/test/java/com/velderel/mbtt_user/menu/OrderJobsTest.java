@@ -38,7 +38,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-16: my orders, order details, rating a courier, tracking a parcel, messages. */
+/** My orders, order details, rating a courier, tracking a parcel, messages. */
 public class OrderJobsTest extends AppTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19, 20 and 24-26: wallet, credit points, settings, common addresses, platform hooks. */
+/** Wallet, credit points, settings, common addresses, platform hooks. */
 public class SettingsJobsTest extends AppTestBase {
 
     @Test
