@@ -33,7 +33,9 @@ import com.velderel.mbtt_user.settings.Setting;
 import com.velderel.mbtt_user.view.BaseBaidumap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -85,7 +87,8 @@ public class MapJobsTest extends AppTestBase {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         MapView map = main.findViewById(R.id.bmapView);
         for (double lat : new double[]{LAT, LAT + 0.001}) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -94,6 +97,9 @@ public class MapJobsTest extends AppTestBase {
             shadowOf(manager).simulateLocation(fix);
             waitUntil(() -> markers(map).size() == 5);
         }
+        // A return to the home screen restarts it, and the restarted client brings a fix again.
+        controller.pause().stop().restart().resume();
+        waitUntil(() -> couriers(map).size() == 5);
         assertTrue(!main.isFinishing());
     }
 
